@@ -1,0 +1,27 @@
+package com.ralderio.seller.json;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsabex.frame.util.SharedPreferencesUtils;
+import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.RequestURL;
+import com.ralderio.seller.entity.RequestData;
+
+public class GoodsAuditFailListCS extends RequestData{
+
+	/**
+	 * Requests one page of audit-failed products. PageIndex, PageSize and SearchKeyword go out
+	 * exactly as given, with no range or null checks.
+	 */
+	public GoodsAuditFailListCS(int PageIndex, int PageSize, String SearchKeyword){
+		put("Token", SharedPreferencesUtils.getString(RalderioApplication.getRalderioApplication(), "Token", RequestURL.GUID));
+		put("CommandName", "AndoridSellerProductQueryService/GetOnAuditFailedProductList");
+
+		JSONObject data = new JSONObject();
+		
+		data.put("PageIndex", PageIndex);
+		data.put("PageSize", PageSize);
+		data.put("SearchKeyword", SearchKeyword);
+		
+		put("Data", data);
+	}
+}
