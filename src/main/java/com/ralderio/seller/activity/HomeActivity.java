@@ -455,7 +455,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 startActivity(new Intent(this, MessageManageActivity.class));
                 break;
             case R.id.home_publish_supply:
-                startActivity(new Intent(this, SupplyManagePublishActivity.class));
+                jumpToPublishSupply();
                 break;
             case R.id.home_supply_manage:
                 startActivity(new Intent(this, SupplyManageActivity.class));
@@ -484,7 +484,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 startActivity(it);
                 break;
             case R.id.home_publish_supply_opened:
-                startActivity(new Intent(this, SupplyManagePublishActivity.class));
+                jumpToPublishSupply();
                 break;
             case R.id.home_goods_manage:
                 startActivity(new Intent(this, GoodsManageActivity.class));

@@ -22,7 +22,7 @@ import com.ralderio.seller.constant.Enumerations;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageOrder;
 import com.ralderio.seller.entity.ResponseData;
-import com.ralderio.seller.json.MessageOrderCS;
+import com.ralderio.seller.json.MessageSystemCS;
 import com.ralderio.seller.json.MessageOrderSC;
 import com.ralderio.seller.json.MessageSystemSureReadCS;
 
@@ -125,7 +125,7 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 		// The server page is pageIndex+1 with 15 items per page. onRefresh passes 0 to ask for
 		// page 1; after the server reports page 1, load-more passes 1 and asks for page 2.
 		EncryptJsonObjectRequest req = new EncryptJsonObjectRequest("https://api.seller-app.example/RequestAjax.ashx",
-				new MessageOrderCS(pageIndex+1,15), new Response.Listener<String>() {
+				new MessageSystemCS(pageIndex+1,15), new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -83,7 +83,7 @@ public class SupplyManageActivity extends BaseFragmentActivity implements View.O
 			finish();
 			break;
 		case R.id.header_right:
-			startActivity(new Intent(SupplyManageActivity.this,SupplyManagePublishActivity.class));
+			jumpToPublishSupply();
 			break;
 		case R.id.supply_manage_sold_up:
 			startActivity(new Intent(SupplyManageActivity.this,SupplyManageSoldUpListActivity.class));

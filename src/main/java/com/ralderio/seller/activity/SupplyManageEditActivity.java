@@ -671,10 +671,10 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.supply_manage_edit_detail: // 商品备注信息-跳转到新增备注界面
 			if(supplyDetail != null) {
-				Intent detailIt = new Intent(this,GoodsManageEditDetailActivity.class);
-				detailIt.putExtra("key_introduce", supplyDetail.getMemo());
+				Intent detailIt = new Intent(this,SupplyManageEditDetailActivity.class);
+				detailIt.putExtra("supply_detail_key", supplyDetail.getMemo());
 				detailIt.putExtra("key_title", getString(R.string.supply_manage_description_tag));
-				startActivity(detailIt);
+				startActivityForResult(detailIt, 10002);
 			}
 			break;
 		}

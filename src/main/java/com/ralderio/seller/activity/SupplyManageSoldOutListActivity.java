@@ -599,10 +599,10 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 				supplyManageBatchOption.setText(R.string.goods_manage_batch_option);
 				supplyManageBatchOption.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.goods_manage_batch_option,
 						0, 0);
-				// Leaving select mode unticks select-all, whose listener clears the selection
-				// through the adapter; without the checkbox the adapter is cleared directly.
+				// Unticking a ticked select-all clears the selection through its listener;
+				// an unticked one fires nothing, so the adapter is cleared directly.
 				supplySoldOutAdapter.setSelectMode(false);
-				if (supplyManageSelectAll != null) {
+				if (supplyManageSelectAll.isChecked()) {
 					supplyManageSelectAll.setChecked(false);
 				} else {
 					supplySoldOutAdapter.setAllSelected(false);

@@ -82,7 +82,7 @@ public class RalderioApplication extends BaseApplication{
     public static RequestQueue getRequestQueue(){
         if (requestQueue == null){
             InputStream inputStream = ralderioApplication.getResources().openRawResource(R.raw.zyctdw);
-            requestQueue = Volley.newRequestQueue(ralderioApplication, new ExtHttpClientStack(new SslHttpClient(inputStream, "KEYSTORE_PASSWORD")));
+            requestQueue = Volley.newRequestQueue(ralderioApplication, new ExtHttpClientStack(new SslHttpClient(inputStream, "zyctdw")));
         }
         return requestQueue;
     }

@@ -45,7 +45,7 @@ public class EncryptJsonObjectRequest extends EncryptJsonRequest<String> {
             // The body must parse as a JSON object. If it doesn't, the exception goes to the
             // generic catch below. A missing ErrorCode reads as 0, so it is treated the same as an
             // explicit 0 when deciding the cache flag.
-            result = Response.success(str, HttpHeaderParser.parseCacheHeaders(response,
+            result = Response.success(str, parseCacheHeaders(response,
                     JSON.parseObject(str).getIntValue("ErrorCode") == 0,
                     getCacheSoftTtlMillis(), getCacheTtlMillis()));
         } catch (UnsupportedEncodingException e) {

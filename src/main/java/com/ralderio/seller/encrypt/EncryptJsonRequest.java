@@ -1,6 +1,7 @@
 package com.ralderio.seller.encrypt;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -78,7 +79,33 @@ public abstract class EncryptJsonRequest<T> extends Request<T> {
     public Request<?> setShouldCache(boolean shouldCache, boolean cacheHasKeyToken, long cacheSoftTtlMillis,
                                      long cacheTtlMillis) {
         this.cacheHasKeyToken = cacheHasKeyToken;
-        return super.setShouldCache(shouldCache, cacheSoftTtlMillis, cacheTtlMillis);
+        this.cacheSoftTtlMillis = cacheSoftTtlMillis;
+        this.cacheTtlMillis = cacheTtlMillis;
+        return super.setShouldCache(shouldCache);
+    }
+
+    private long cacheSoftTtlMillis, cacheTtlMillis;
+
+    public long getCacheSoftTtlMillis() { return cacheSoftTtlMillis; }
+
+    public long getCacheTtlMillis() { return cacheTtlMillis; }
+
+    /**
+     * A cacheable reply is kept, still gzip-compressed, for the given times; with no TTL or a
+     * reply that may not be cached, nothing is stored.
+     */
+    protected static Cache.Entry parseCacheHeaders(NetworkResponse response, boolean shouldCache,
+                                                   long cacheSoftTtlMillis, long cacheTtlMillis) {
+        if (!shouldCache || cacheTtlMillis <= 0) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        entry.softTtl = now + cacheSoftTtlMillis;
+        entry.ttl = now + cacheTtlMillis;
+        entry.responseHeaders = response.headers;
+        return entry;
     }
 
     /**

@@ -1,0 +1,98 @@
+// The stand-in server (our own replacement for the app's backend): the home page's ads and topics, the order
+// counters, the check before publishing a supply, and feedback.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import stubserver.Command.Fail;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
+
+final class HomeCommands {
+    /** MFlag bit of a seller whose identity is verified (身份证认证): only they may publish supplies. */
+    static final long ID_AUTH = 0x800;
+
+    private HomeCommands() {
+    }
+
+    static void register(StubServer s) {
+        String home = "AndroidSellerHomePageService/";
+        s.on(home + "GetPushAdOrderCount", c -> {
+            c.account();
+            JSONArray ads = new JSONArray();
+            for (Object o : c.store.list("Ads")) {
+                JSONObject ad = (JSONObject) o;
+                if (ads.size() < c.num("Count", 5) && ad.getString("EndTime").compareTo(Store.now()) > 0) {
+                    ads.add(ad);
+                }
+            }
+            return Call.obj("PushAds", ads);
+        });
+        s.on(home + "GetTopicById", c -> {
+            c.account();
+            for (Object o : c.store.list("Topics")) {
+                if (((JSONObject) o).getIntValue("TopicId") == c.num("TopicId", 0)) {
+                    return Call.obj("Content", ((JSONObject) o).getString("Content"));
+                }
+            }
+            throw new Fail(1, "专题不存在");
+        });
+        s.on(home + "GetOrderCount", c -> {
+            int[] n = new int[4];
+            String account = c.account();
+            for (Object o : c.store.list("Orders")) {
+                JSONObject x = (JSONObject) o;
+                int state = x.getIntValue("OrdState"), stage = x.getIntValue("OrdStage");
+                if (!account.equals(x.getString("Account"))) {
+                    continue;
+                }
+                if (state >= 10 && state <= 12) {
+                    n[3]++;
+                } else if (state == 0 && stage >= 5 && stage < 60) {
+                    n[stage < 30 ? 0 : stage < 50 ? 1 : 2]++;
+                }
+            }
+            return Call.obj("PendingPayCount", n[0], "PendingDeliveryCount", n[1], "PendingReceivingCount", n[2],
+                    "RefundDeliveryCount", n[3]);
+        });
+        s.on("AndroidSellerExchangeQueryService/CheckIsPublishExchange", c -> {
+            if ((c.seller().getLongValue("MFlag") & ID_AUTH) == 0) {
+                throw new Fail(1, "您还未通过实名认证，暂不能发布供求");
+            }
+            return null;
+        });
+        s.on("AndroidSellerFeedBackService/PubFeedBack", c -> {
+            JSONArray feedbacks = c.store.list("Feedbacks");
+            feedbacks.add(Call.obj("FeedBackID", c.store.nextId("Feedbacks", "FeedBackID"), "Account", c.account(),
+                    "Description", c.str("Description"), "CTime", Store.now()));
+            return null;
+        });
+        for (Object o : s.store.list("Ads")) {
+            JSONObject ad = (JSONObject) o;
+            s.files.put(URI.create(ad.getString("ImgSrc")).getPath(), image(Color.decode(ad.getString("Color"))));
+        }
+    }
+
+    /** An ad picture: one solid colour, 2.4 times as wide as high like the home carousel. */
+    private static byte[] image(Color color) {
+        BufferedImage img = new BufferedImage(480, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
