@@ -60,10 +60,6 @@ final class SupplyCommands {
             return Call.obj("OnOpenCount", n[OPEN], "OnCloseCount", n[CLOSED], "OnAuditCount", n[AUDITING],
                     "OnAuditFailedCount", n[AUDIT_FAILED]);
         });
-        s.on(q + "CheckIsPublishExchange", c -> {
-            c.account();
-            return null;
-        });
         s.on(q + "GetOnOpenExchangeList", c -> list(c, OPEN));
         s.on(q + "GetOnCloseExchangeList", c -> list(c, CLOSED));
         s.on(q + "GetOnAuditExchangeList", c -> list(c, AUDITING));

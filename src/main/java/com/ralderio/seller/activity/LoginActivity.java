@@ -183,18 +183,15 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		}
 		// 验证码
 		String code = null;
-		// The code is read only when the code row is visible and at least three failures are
-		// counted. For example, after one failure with error 103 the row is visible but the count
-		// is 1, so code stays null.
+		// The code is read whenever the code row is visible: from the third failure, or after
+		// error 103 at any count.
 		if (userLoginCodeLayout.getVisibility() == View.VISIBLE) {
-			if (USER_LOGIN_FAIL_MAX <= userLoginFailCount) {
 				code = userLoginCode.getText().toString();
 				if (TextUtils.isEmpty(code)) {
 					Toast.makeText(LoginActivity.this, R.string.user_login_code_hint,
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-			}
 		}
 
 		// The dialog is created once and reused for every attempt.

@@ -92,7 +92,7 @@ public class RalderioApplication extends BaseApplication{
     /**
      * Opens the database on first call and reuses the same session afterwards.
      */
-    public static DaoSession getDaoSession(){
+    public static synchronized DaoSession getDaoSession(){
         if (daoSession == null){
             devOpenHelper = new DaoMaster.DevOpenHelper(getRalderioApplication(), "ralderio_seller.db", null);
                         DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
