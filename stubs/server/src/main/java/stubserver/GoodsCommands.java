@@ -327,19 +327,21 @@ final class GoodsCommands {
             if (sku == null) {
                 throw new Fail(1, "商品规格不存在");
             }
-            JSONArray tiers = in.getJSONArray("ProductSkuPriceList");
-            int last = 0;
-            for (int i = 0; tiers != null && i < tiers.size(); i++) {
-                JSONObject t = tiers.getJSONObject(i);
-                if (t.getIntValue("Amount") <= last || t.getDoubleValue("Price") < 0.01) {
+            JSONArray given = in.getJSONArray("ProductSkuPriceList"), tiers = new JSONArray();
+            for (Object t : given == null ? tiers : given) {
+                int amount = ((JSONObject) t).getIntValue("Amount");
+                double price = ((JSONObject) t).getDoubleValue("Price");
+                if (amount <= (tiers.isEmpty() ? 0 : tiers.getJSONObject(tiers.size() - 1).getIntValue("Amount"))
+                        || price < 0.01) {
                     throw new Fail(1, sku.getString("OptionName") + "的价格区间有误");
                 }
-                last = t.getIntValue("Amount");
+                tiers.add(Call.obj("Amount", amount, "Price", price));
             }
-            if (tiers == null || tiers.isEmpty() || tiers.size() > 3
+            if (tiers.isEmpty() || tiers.size() > 3
                     || in.getIntValue("UnitsInStock") < tiers.getJSONObject(0).getIntValue("Amount")) {
                 throw new Fail(1, sku.getString("OptionName") + "的价格区间或库存有误");
             }
+            in.put("ProductSkuPriceList", tiers);
             JSONObject lc = in.getJSONObject("LogisticConvert");
             if (lc != null && (lc.getIntValue("SourceUnitCount") <= 0 || lc.getIntValue("DestinationUnitCount") <= 0)) {
                 throw new Fail(1, sku.getString("OptionName") + "的物流换算有误");

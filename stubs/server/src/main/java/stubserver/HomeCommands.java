@@ -1,5 +1,5 @@
 // The stand-in server (our own replacement for the app's backend): the home page's ads and topics, the order
-// counters, the check before publishing a supply, and feedback.
+// counters (by the order lists' own rules), the check before publishing a supply, and feedback.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,10 +14,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 
 final class HomeCommands {
     /** MFlag bit of a seller whose identity is verified (身份证认证): only they may publish supplies. */
     static final long ID_AUTH = 0x800;
+    /** The order lists whose sizes Home counts: wait pay, wait send, wait receive, refund. */
+    private static final List<Predicate<JSONObject>> ORDER_TABS = Arrays.asList(OrderCommands::waitPay,
+            OrderCommands::waitSend, OrderCommands::waitReceive, OrderCommands::refund);
 
     private HomeCommands() {
     }
@@ -45,18 +51,11 @@ final class HomeCommands {
             throw new Fail(1, "专题不存在");
         });
         s.on(home + "GetOrderCount", c -> {
-            int[] n = new int[4];
+            int[] n = new int[ORDER_TABS.size()];
             String account = c.account();
             for (Object o : c.store.list("Orders")) {
-                JSONObject x = (JSONObject) o;
-                int state = x.getIntValue("OrdState"), stage = x.getIntValue("OrdStage");
-                if (!account.equals(x.getString("Account"))) {
-                    continue;
-                }
-                if (state >= 10 && state <= 12) {
-                    n[3]++;
-                } else if (state == 0 && stage >= 5 && stage < 60) {
-                    n[stage < 30 ? 0 : stage < 50 ? 1 : 2]++;
+                for (int i = 0; i < n.length; i++) {
+                    n[i] += account.equals(((JSONObject) o).getString("Account")) && ORDER_TABS.get(i).test((JSONObject) o) ? 1 : 0;
                 }
             }
             return Call.obj("PendingPayCount", n[0], "PendingDeliveryCount", n[1], "PendingReceivingCount", n[2],

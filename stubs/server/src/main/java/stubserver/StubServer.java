@@ -94,10 +94,15 @@ public final class StubServer {
         commands.put(commandName, command);
     }
 
-    /** Back to the seed data: no logins, no codes. */
+    /** Back to the seed data: no logins, no codes, a new hub with no connections or pushes. */
     public void reset() {
         store.load();
         putApk();
+        if (hub != null) {
+            hub.stop();
+            hub = new PushHub(PUSH_PORT, store::accountOfToken);
+            hub.start();
+        }
     }
 
     /** The SMS code last "sent" to this phone (null if none), as the phone would show it. */

@@ -52,6 +52,7 @@ final class UserCommands {
         return Call.obj("ValidateCodeImage", Base64.getEncoder().encodeToString(codeImage(code)));
     }
 
+    /** Failures count per request GUID across visits to the login screen; from the third, 103 until a right code comes with the password. */
     private static Object login(Call c) {
         Store st = c.store;
         int fails = st.loginFails.getOrDefault(c.token, 0);
