@@ -52,8 +52,6 @@ public class HomeJobsTest {
     @Before
     public void logIn() throws Exception {
         app = LaunchApp.loggedIn();
-        until(() -> app.find("dialog_right") != null);
-        app.exec("click dialog_right");
     }
 
     @Test
@@ -208,13 +206,8 @@ public class HomeJobsTest {
         openSettings();
         until(() -> app.show().contains("发现新版本"));
         app.exec("click setting_version");
-        app.exec("click dialog_left");
-        Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            install = shadowOf(ctx).getNextStartedActivity();
-        }
+        assertTrue(app.exec("click dialog_left").contains("waiting for another app: " + Intent.ACTION_VIEW));
+        Intent install = app.outside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(PathConfig.UPDATE_FILE_PATH, install.getData().getPath());

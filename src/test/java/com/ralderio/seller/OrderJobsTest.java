@@ -43,10 +43,6 @@ public class OrderJobsTest {
     @Before
     public void logIn() throws Exception {
         app = LaunchApp.loggedIn();
-        for (int i = 0; i < 100 && app.find("dialog_right") == null; i++) {
-            app.waitMs(100);
-        }
-        app.exec("click dialog_right");
     }
 
     @After
