@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,13 +70,13 @@ public class GoodsJobsTest {
         openList("goods_manage_selling");
         ListView list = (ListView) app.find("goods_manage_goods_listview");
         assertEquals(15, rows(list));
-        scroll(list, 1);
+        app.scroll(list, true);
         ((View) app.find("加载更多").getParent()).performClick();
         app.settle();
         assertEquals(20, rows(list));
-        scroll(list, 1);
+        app.scroll(list, true);
         assertTrue(app.show().contains("已全部加载"));
-        scroll(list, -1);
+        app.scroll(list, false);
         app.exec("pull goods_manage_goods_listview");
         assertEquals(15, rows(list));
 
@@ -101,19 +98,19 @@ public class GoodsJobsTest {
         app.exec("click goods_manage_batch_option");
         assertFalse(app.find("goods_manage_batch_sold_out").isEnabled());
         app.exec("click goods_manage_batch_sold_out");
-        assertEquals("", dialogText());
+        assertEquals("", app.dialogText());
         tick("汉源贡椒 麻香浓郁 500克装");
         tick("汉源贡椒 麻香浓郁 1000克装");
         app.exec("click goods_manage_batch_sold_out");
-        assertEquals("确定要下架选中的商品吗？", dialogText());
-        String screen = confirm();
+        assertEquals("确定要下架选中的商品吗？", app.dialogText());
+        String screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 下架成功"));
         assertFalse(screen.contains("汉源贡椒"));
         assertFalse(sku(1001, 1).getBooleanValue("OnSale") || sku(1001, 2).getBooleanValue("OnSale"));
 
-        inRow("蒲江红心猕猴桃 产地直发 小果", R.id.goods_manage_sold_out);
-        assertEquals("确定要下架该商品吗？", dialogText());
-        assertTrue(confirm().contains("toast: 下架成功"));
+        app.inRow("蒲江红心猕猴桃 产地直发 小果", R.id.goods_manage_sold_out);
+        assertEquals("确定要下架该商品吗？", app.dialogText());
+        assertTrue(app.exec("click dialog_left").contains("toast: 下架成功"));
         app.exec("back");
         assertEquals("17 3 7 3 2", counts());
         screen = app.exec("click goods_manage_sold_up");
@@ -127,14 +124,14 @@ public class GoodsJobsTest {
         tick("郫县豆瓣 三年陈酿 5公斤桶");
         tick("攀枝花芒果 树上熟 金煌芒");
         app.exec("click goods_manage_batch_delay");
-        assertEquals("确定要延期选中的商品吗？", dialogText());
-        String screen = confirm();
+        assertEquals("确定要延期选中的商品吗？", app.dialogText());
+        String screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 延期成功"));
         assertFalse(screen.contains("5公斤桶") || screen.contains("金煌芒"));
         app.exec("click goods_manage_batch_option");
         tick("蒲江红心猕猴桃 产地直发 礼盒");
         app.exec("click goods_manage_batch_sold_out");
-        screen = confirm();
+        screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 下架成功") && screen.contains("暂无商品"));
         app.exec("back");
         assertEquals("19 0 5 3 2", counts());
@@ -147,19 +144,19 @@ public class GoodsJobsTest {
     @Test
     public void waitSoldUpListSellsUpAndDeletes() throws Exception {
         openList("goods_manage_sold_up");
-        inRow("宜宾鲜冬笋 鲜冬笋", R.id.goods_manage_sold_out);
-        assertEquals("确定要上架该商品吗？", dialogText());
-        assertTrue(confirm().contains("toast: 上架成功"));
+        app.inRow("宜宾鲜冬笋 鲜冬笋", R.id.goods_manage_sold_out);
+        assertEquals("确定要上架该商品吗？", app.dialogText());
+        assertTrue(app.exec("click dialog_left").contains("toast: 上架成功"));
         assertTrue(sku(1014, 1).getBooleanValue("OnSale"));
         app.exec("click goods_manage_batch_option");
         tick("眉山泡菜 酸菜鱼专用 酸菜");
         app.exec("click goods_manage_batch_sold_up");
-        assertTrue(confirm().contains("toast: 上架成功"));
+        assertTrue(app.exec("click dialog_left").contains("toast: 上架成功"));
         app.exec("click goods_manage_batch_option");
         tick("通江银耳 朵大肉厚 银耳礼盒");
         app.exec("click goods_manage_batch_delete");
-        assertEquals("确定要删除选中的商品吗？", dialogText());
-        String screen = confirm();
+        assertEquals("确定要删除选中的商品吗？", app.dialogText());
+        String screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 删除成功") && !screen.contains("银耳礼盒"));
         assertEquals(1, product(1011).getJSONArray("Skus").size());
         app.exec("back");
@@ -178,10 +175,10 @@ public class GoodsJobsTest {
         assertTrue(screen.contains("广元黑木耳 秋耳 春耳"));
         app.exec("back");
         app.exec("click goods_manage_check_fail");
-        inRow("汶川甜樱桃 现摘现发 红灯", R.id.goods_manage_sold_out);
-        assertEquals("图片与商品不符，请上传实拍图片。", dialogText().trim());
-        dialog().dismiss();
-        inRow("冕宁火腿 全网最好吃 整腿", R.id.goods_manage_edit);
+        app.inRow("汶川甜樱桃 现摘现发 红灯", R.id.goods_manage_sold_out);
+        assertEquals("图片与商品不符，请上传实拍图片。", app.dialogText().trim());
+        app.dialog().dismiss();
+        app.inRow("冕宁火腿 全网最好吃 整腿", R.id.goods_manage_edit);
         app.exec("type goods_manage_edit_title 冕宁火腿 高山老腿");
         assertTrue(app.exec("click goods_manage_edit_save").contains("toast: 保存成功"));
         assertEquals(GoodsManageAuditFailListActivity.class, app.activity().getClass());
@@ -190,8 +187,8 @@ public class GoodsJobsTest {
         app.exec("click goods_manage_batch_option");
         tick("汶川甜樱桃 现摘现发 红灯");
         app.exec("click goods_manage_batch_sold_out");
-        assertEquals("确定要删除选中的商品吗？", dialogText());
-        assertTrue(confirm().contains("toast: 删除成功"));
+        assertEquals("确定要删除选中的商品吗？", app.dialogText());
+        assertTrue(app.exec("click dialog_left").contains("toast: 删除成功"));
         assertNull(find(1017));
         app.exec("back");
         assertEquals("20 3 4 4 0", counts());
@@ -276,8 +273,8 @@ public class GoodsJobsTest {
         assertTrue(app.exec("click goods_manage_edit_image_cover").contains("toast: 该图片已是封面"));
         assertTrue(app.exec("swipe vpImages").contains("商品图片 2/4"));
         app.exec("click goods_manage_edit_image_delete");
-        assertEquals("确定要删除这张图片吗？", dialogText());
-        assertTrue(confirm().contains("商品图片 2/3"));
+        assertEquals("确定要删除这张图片吗？", app.dialogText());
+        assertTrue(app.exec("click dialog_left").contains("商品图片 2/3"));
         assertEquals("1 true", slots(1001));
         assertTrue(app.exec("click goods_manage_edit_image_cover").contains("toast: 封面设置成功"));
         app.exec("click header_left");
@@ -320,15 +317,15 @@ public class GoodsJobsTest {
         assertEquals(15, rows((ListView) app.find("goods_manage_goods_listview")));
 
         app.server.store.endSessions("shuxiang");
-        inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_edit);
+        app.inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_edit);
         logInAgain();
         assertEquals(GoodsManageEditAcitivity.class, app.activity().getClass());
         assertEquals("汉源贡椒 麻香浓郁", text("goods_manage_edit_title"));
         app.exec("click header_left");
 
         app.server.store.endSessions("shuxiang");
-        inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_sold_out);
-        confirm();
+        app.inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_sold_out);
+        app.exec("click dialog_left");
         logInAgain();
         assertEquals(GoodsManageSellingListActivity.class, app.activity().getClass());
         assertTrue(sku(1001, 1).getBooleanValue("OnSale"));
@@ -354,7 +351,7 @@ public class GoodsJobsTest {
     }
 
     private void openEditHere(String row) {
-        inRow(row, R.id.goods_manage_edit);
+        app.inRow(row, R.id.goods_manage_edit);
         assertEquals(GoodsManageEditAcitivity.class, app.activity().getClass());
     }
 
@@ -424,55 +421,8 @@ public class GoodsJobsTest {
 
     /** Taps the list row that shows this title (scrolled into view). */
     private String tick(String title) throws Exception {
-        reveal(title);
+        app.reveal(title);
         return app.exec("click " + title);
-    }
-
-    /** Scrolls the list from its top until the row with this title shows. */
-    private void reveal(String title) {
-        ListView list = (ListView) app.find("goods_manage_goods_listview");
-        scroll(list, -1);
-        for (int i = 0; i < 30 && app.find(title) == null; i++) {
-            list.scrollListBy(list.getHeight() / 3);
-        }
-    }
-
-    /** Taps a button inside the list row that shows this title. */
-    private void inRow(String title, int buttonId) {
-        reveal(title);
-        View row = app.find(title);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(buttonId).performClick();
-        app.settle();
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    /** The message of the shown confirm or message dialog ("" when none shows). */
-    private String dialogText() {
-        Dialog d = dialog();
-        TextView msg = d == null ? null : (TextView) (d.findViewById(R.id.dialog_msg) != null
-                ? d.findViewById(R.id.dialog_msg) : d.findViewById(R.id.loading_msg));
-        return msg == null ? "" : msg.getText().toString();
-    }
-
-    private String confirm() {
-        dialog().findViewById(R.id.dialog_left).performClick();
-        app.settle();
-        return app.show();
-    }
-
-    /** Scrolls the list to its end (1) or its top (-1), as a finger does. */
-    private void scroll(ListView list, int way) {
-        for (int i = 0; i < 20 && (way > 0 ? list.getLastVisiblePosition() < list.getCount() - 1
-                : list.getFirstVisiblePosition() > 0); i++) {
-            list.scrollListBy(way * list.getHeight() / 2);
-        }
     }
 
     /**

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -116,7 +112,7 @@ public class SupplyJobsTest {
     @Test
     public void pictureViewerShowsTheSupplyPicture() throws Exception {
         openList("supply_manage_sold_out");
-        inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
+        app.inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
         assertTrue(app.exec("click supply_manage_edit_image").contains("供应图片 1/1"));
         assertEquals(SupplyManageImageActivity.class, app.activity().getClass());
     }
@@ -126,30 +122,30 @@ public class SupplyJobsTest {
         openList("supply_manage_sold_up");
         ListView list = (ListView) app.find("supply_manage_supply_listview");
         assertEquals(15, rows(list));
-        scroll(list, true);
+        app.scroll(list, true);
         app.exec("click 加载更多");
         assertEquals(18, rows(list));
-        scroll(list, true);
+        app.scroll(list, true);
         assertTrue(app.show().contains("已全部加载"));
-        scroll(list, false);
+        app.scroll(list, false);
         app.exec("pull supply_manage_supply_listview");
         assertEquals(15, rows(list));
 
         app.exec("click goods_manage_batch_option");
         assertFalse(app.find("supply_manage_batch_sold_out").isEnabled());
         app.exec("click supply_manage_batch_sold_out");
-        assertEquals("", dialogText());
+        assertEquals("", app.dialogText());
         app.exec("click 花椒 汉源红花椒 特级");
         app.exec("click supply_manage_batch_refresh");
-        String screen = confirm();
+        String screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 刷新成功") && screen.contains("剩余时间：60天"));
 
         app.exec("click goods_manage_batch_option");
         app.exec("click 花椒 汉源红花椒 特级");
         app.exec("click 脐橙 纽荷尔 果径75mm以上");
         app.exec("click supply_manage_batch_sold_out");
-        assertEquals("确定要下架选中的供应吗？", dialogText());
-        screen = confirm();
+        assertEquals("确定要下架选中的供应吗？", app.dialogText());
+        screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 下架成功"));
         assertFalse(screen.contains("花椒 汉源红花椒 特级"));
         assertEquals(3, supply(102).getIntValue("StateID"));
@@ -164,13 +160,13 @@ public class SupplyJobsTest {
         app.exec("click goods_manage_batch_option");
         app.exec("click 板栗 油栗 中果");
         app.exec("click supply_manage_batch_sold_up");
-        assertTrue(confirm().contains("toast: 上架成功"));
+        assertTrue(app.exec("click dialog_left").contains("toast: 上架成功"));
         assertEquals(1, supply(120).getIntValue("StateID"));
         app.exec("click goods_manage_batch_option");
         app.exec("click 大白菜 黄心 净菜");
         app.exec("click supply_manage_batch_delete");
-        assertEquals("确定要删除选中的供应吗？", dialogText());
-        String screen = confirm();
+        assertEquals("确定要删除选中的供应吗？", app.dialogText());
+        String screen = app.exec("click dialog_left");
         assertTrue(screen.contains("toast: 删除成功"));
         assertFalse(screen.contains("大白菜"));
         assertEquals(4, supply(121).getIntValue("StateID"));
@@ -192,16 +188,16 @@ public class SupplyJobsTest {
             assertFalse(row != null && ((SupplySoldOut) row).isSelected());
         }
         app.exec("click supply_manage_batch_delete");
-        assertEquals("", dialogText());
+        assertEquals("", app.dialogText());
     }
 
     @Test
     public void auditFailedListShowsTheReasonResubmitsAndDeletes() throws Exception {
         openList("supply_manage_check_fail");
-        inRow("苹果 红富士 80mm", R.id.supply_manage_reason);
-        assertEquals("图片与品名不符：请上传苹果实物图片。", dialogText().trim());
-        dialog().dismiss();
-        inRow("苹果 红富士 80mm", R.id.supply_manage_edit);
+        app.inRow("苹果 红富士 80mm", R.id.supply_manage_reason);
+        assertEquals("图片与品名不符：请上传苹果实物图片。", app.dialogText().trim());
+        app.dialog().dismiss();
+        app.inRow("苹果 红富士 80mm", R.id.supply_manage_edit);
         app.exec("type supply_manage_edit_standard 红富士 85mm 实拍");
         assertTrue(app.exec("click supply_manage_edit").contains("toast: 保存成功"));
         assertEquals(0, supply(124).getIntValue("StateID"));
@@ -209,7 +205,7 @@ public class SupplyJobsTest {
         app.exec("click goods_manage_batch_option");
         app.exec("click 白萝卜 长白萝卜 净重");
         app.exec("click supply_manage_batch_delete");
-        assertTrue(confirm().contains("toast: 删除成功"));
+        assertTrue(app.exec("click dialog_left").contains("toast: 删除成功"));
         assertEquals(4, supply(125).getIntValue("StateID"));
         app.exec("back");
         assertEquals("18 3 3 0", counts());
@@ -218,7 +214,7 @@ public class SupplyJobsTest {
     @Test
     public void editSavesFieldsDescriptionAndPicture() throws Exception {
         openList("supply_manage_sold_out");
-        inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
+        app.inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
         assertEquals(SupplyManageEditActivity.class, app.activity().getClass());
         assertTrue(checked("supply_manage_edit_discuss") && checked("supply_manage_edit_valid_30"));
         app.exec("type supply_manage_edit_standard 春见 特级");
@@ -238,7 +234,7 @@ public class SupplyJobsTest {
         assertEquals("果园直发，坏果包赔。", s.getString("Memo"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
                 app.server.files.get(URI.create(s.getString("ImageUrl")).getPath()));
-        inRow("柑橘 春见 特级", R.id.supply_manage_edit);
+        app.inRow("柑橘 春见 特级", R.id.supply_manage_edit);
         assertEquals("春见 特级 5.50", text("supply_manage_edit_standard") + " " + text("supply_manage_edit_unit_price"));
         assertTrue(checked("supply_manage_edit_user_define") && checked("supply_manage_edit_valid_90"));
     }
@@ -289,51 +285,12 @@ public class SupplyJobsTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Taps a button inside the list row that shows this title. */
-    private void inRow(String title, int buttonId) {
-        View row = app.find(title);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(buttonId).performClick();
-        app.settle();
-    }
-
-    /** The dialog showing over the screen, or null. */
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    /** The message of the shown confirm or message dialog ("" when none shows). */
-    private String dialogText() {
-        Dialog d = dialog();
-        TextView msg = d == null ? null : (TextView) (d.findViewById(R.id.dialog_msg) != null
-                ? d.findViewById(R.id.dialog_msg) : d.findViewById(R.id.loading_msg));
-        return msg == null ? "" : msg.getText().toString();
-    }
-
-    /** Taps the confirm dialog's left (confirm) button. */
-    private String confirm() {
-        dialog().findViewById(R.id.dialog_left).performClick();
-        app.settle();
-        return app.show();
-    }
-
-    /** Scrolls the list to its end (down) or its top, as a finger does. */
-    private void scroll(ListView list, boolean down) {
-        for (int i = 0; i < 20 && (down ? list.getLastVisiblePosition() < list.getCount() - 1
-                : list.getFirstVisiblePosition() > 0); i++) {
-            list.scrollListBy((down ? 1 : -1) * list.getHeight() / 2);
-        }
-    }
-
     /** Picks a picture from the gallery through the screen's add button, answering as a gallery app that crops does. */
     private File choosePicture(String addButton) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         app.exec("click " + addButton);
-        dialog().findViewById(R.id.dialog_photo).performClick();
+        app.dialog().findViewById(R.id.dialog_photo).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File file = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);

@@ -6,17 +6,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import stubserver.Command.Fail;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.BitSet;
@@ -82,7 +74,7 @@ final class GoodsCommands {
         s.on(q + "GetOnAuditFailedProductList", c -> list(c, AUDIT_FAILED, false));
         s.on(a + "SelectProductSkuSold", c -> act(c, ON_SALE, -1, (r, now) -> r.sku.put("OnSale", false)));
         s.on(a + "ProductExtensionOfTime", c -> act(c, ON_SALE, -1, (r, now) ->
-                r.sku.put("ExpDate", Store.date(Math.max(now, millis(r.sku.getString("ExpDate"))) + days(r)))));
+                r.sku.put("ExpDate", Store.date(Math.max(now, Store.millis(r.sku.getString("ExpDate"))) + days(r)))));
         s.on(a + "SelectProductItemUpshelf", c -> act(c, WAITING, -1, (r, now) -> {
             r.sku.put("OnSale", true);
             r.sku.put("ExpDate", Store.date(now + days(r)));
@@ -159,7 +151,7 @@ final class GoodsCommands {
         for (Object o : s.store.list("Goods")) {
             for (Object i : ((JSONObject) o).getJSONArray("Images")) {
                 int id = ((JSONObject) i).getIntValue("ImageId");
-                s.files.put(path(id, "png"), png(Color.getHSBColor(id * 0.13f, 0.55f, 0.85f)));
+                s.files.put(path(id, "png"), Store.png(Color.getHSBColor(id * 0.13f, 0.55f, 0.85f), 160, 160));
             }
         }
     }
@@ -212,7 +204,7 @@ final class GoodsCommands {
     }
 
     private static int leftDays(Row r) {
-        long left = millis(r.sku.getString("ExpDate")) - System.currentTimeMillis();
+        long left = Store.millis(r.sku.getString("ExpDate")) - System.currentTimeMillis();
         return left <= 0 ? 0 : (int) Math.ceil(left / (double) DAY);
     }
 
@@ -423,27 +415,5 @@ final class GoodsCommands {
         return "/upload/product/" + imageId + "." + type;
     }
 
-    private static long millis(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** A small one-colour PNG, the seed products' pictures. */
-    private static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 160, 160);
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

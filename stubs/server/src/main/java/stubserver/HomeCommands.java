@@ -6,13 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import stubserver.Command.Fail;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
@@ -52,11 +46,8 @@ final class HomeCommands {
         });
         s.on(home + "GetOrderCount", c -> {
             int[] n = new int[ORDER_TABS.size()];
-            String account = c.account();
-            for (Object o : c.store.list("Orders")) {
-                for (int i = 0; i < n.length; i++) {
-                    n[i] += account.equals(((JSONObject) o).getString("Account")) && ORDER_TABS.get(i).test((JSONObject) o) ? 1 : 0;
-                }
+            for (int i = 0; i < n.length; i++) {
+                n[i] = OrderCommands.mine(c, ORDER_TABS.get(i)).size();
             }
             return Call.obj("PendingPayCount", n[0], "PendingDeliveryCount", n[1], "PendingReceivingCount", n[2],
                     "RefundDeliveryCount", n[3]);
@@ -75,23 +66,8 @@ final class HomeCommands {
         });
         for (Object o : s.store.list("Ads")) {
             JSONObject ad = (JSONObject) o;
-            s.files.put(URI.create(ad.getString("ImgSrc")).getPath(), image(Color.decode(ad.getString("Color"))));
+            s.files.put(URI.create(ad.getString("ImgSrc")).getPath(), Store.png(Color.decode(ad.getString("Color")), 480, 200));
         }
     }
 
-    /** An ad picture: one solid colour, 2.4 times as wide as high like the home carousel. */
-    private static byte[] image(Color color) {
-        BufferedImage img = new BufferedImage(480, 200, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -6,16 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import stubserver.Command.Fail;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URI;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -68,7 +60,7 @@ public final class OrderCommands {
         for (Object o : s.store.list("Orders")) {
             for (Object p : ((JSONObject) o).getJSONArray("Products")) {
                 String url = ((JSONObject) p).getString("DefaultPicture");
-                s.files.put(URI.create(url).getPath(), png(new Color(url.hashCode() | 0x404040)));
+                s.files.put(URI.create(url).getPath(), Store.png(new Color(url.hashCode() | 0x404040), 160, 160));
             }
         }
     }
@@ -119,9 +111,9 @@ public final class OrderCommands {
                 for (String k : DATES) {
                     x.put(k, ago.containsKey(k) ? Store.date(now - ago.getLongValue(k) * MINUTE) : "");
                 }
-                x.put("PayDeadline", Store.date(millis(x.getString("OrderDate")) + PAY_HOURS * 60 * MINUTE));
+                x.put("PayDeadline", Store.date(Store.millis(x.getString("OrderDate")) + PAY_HOURS * 60 * MINUTE));
             }
-            if (waitPay(x) && millis(x.getString("PayDeadline")) <= now) {
+            if (waitPay(x) && Store.millis(x.getString("PayDeadline")) <= now) {
                 x.put("OrdState", CANCEL);
                 x.put("OrdBizState", CLOSE);
             }
@@ -131,7 +123,7 @@ public final class OrderCommands {
     }
 
     /** The logged-in seller's orders that match. */
-    private static List<JSONObject> mine(Call c, Predicate<JSONObject> match) {
+    static List<JSONObject> mine(Call c, Predicate<JSONObject> match) {
         String account = c.account();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject x : orders(c.store)) {
@@ -188,7 +180,7 @@ public final class OrderCommands {
             }
             info.put("GrandTotal", grandTotal(x));
             info.put("ShouldPayMoney", shouldPay(x));
-            info.put("SurSeconds", waitPay(x) ? (millis(x.getString("PayDeadline")) - System.currentTimeMillis()) / 1000 : 0);
+            info.put("SurSeconds", waitPay(x) ? (Store.millis(x.getString("PayDeadline")) - System.currentTimeMillis()) / 1000 : 0);
             JSONArray products = new JSONArray();
             for (Object p : x.getJSONArray("Products")) {
                 JSONObject item = (JSONObject) ((JSONObject) p).clone();
@@ -219,27 +211,5 @@ public final class OrderCommands {
         return Math.round((grandTotal(x) + x.getDoubleValue("Freight")) * 100) / 100.0;
     }
 
-    private static long millis(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** A small one-colour PNG, a seed product's picture. */
-    private static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 160, 160);
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -6,18 +6,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import stubserver.Command.Fail;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.BitSet;
@@ -103,7 +95,7 @@ final class SupplyCommands {
         s.on("AppPhoneSellerFileUploadService/UploadExchangeImage", c -> upload(c, uploads));
         for (Object o : s.store.list("Supplies")) {
             String url = ((JSONObject) o).getString("ImageUrl");
-            s.files.put(URI.create(url).getPath(), png(new Color(url.hashCode() | 0x404040)));
+            s.files.put(URI.create(url).getPath(), Store.png(new Color(url.hashCode() | 0x404040), 160, 160));
         }
     }
 
@@ -132,7 +124,7 @@ final class SupplyCommands {
 
     private static int state(JSONObject x) {
         int st = x.getIntValue("StateID");
-        return st == OPEN && millis(x.getString("ExpDate")) < System.currentTimeMillis() ? CLOSED : st;
+        return st == OPEN && Store.millis(x.getString("ExpDate")) < System.currentTimeMillis() ? CLOSED : st;
     }
 
     private static JSONObject find(Call c, int id) {
@@ -150,7 +142,7 @@ final class SupplyCommands {
         return Call.obj("ExchID", x.get("ExchID"), "ImageUrl", x.get("ImageUrl"),
                 "Title", (x.getString("MName") + " " + x.getString("MSpec")).trim(),
                 "SPrice", price > 0 ? String.format("%.2f元/%s", price, x.getString("Unit")) : "面议",
-                "SurDays", Math.max(0, (int) Math.ceil((millis(x.getString("ExpDate")) - System.currentTimeMillis()) / (double) DAY)));
+                "SurDays", Math.max(0, (int) Math.ceil((Store.millis(x.getString("ExpDate")) - System.currentTimeMillis()) / (double) DAY)));
     }
 
     /** One page of the supplies in this state whose title holds the SearchKeys. */
@@ -261,27 +253,5 @@ final class SupplyCommands {
         return null;
     }
 
-    private static long millis(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** A small one-colour PNG, the seed supplies' pictures. */
-    private static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 160, 160);
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }
