@@ -7,11 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -33,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,6 +39,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsJobsTest {
     private LaunchApp app;
 
@@ -71,8 +67,7 @@ public class GoodsJobsTest {
         ListView list = (ListView) app.find("goods_manage_goods_listview");
         assertEquals(15, rows(list));
         app.scroll(list, true);
-        ((View) app.find("加载更多").getParent()).performClick();
-        app.settle();
+        app.exec("click 加载更多");
         assertEquals(20, rows(list));
         app.scroll(list, true);
         assertTrue(app.show().contains("已全部加载"));
@@ -261,8 +256,8 @@ public class GoodsJobsTest {
     @Test
     public void imagesAreAddedUploadedInPacketsDeletedAndSetAsCover() throws Exception {
         openEdit("汉源贡椒 麻香浓郁 500克装");
-        File camera = takePicture("dialog_camera", 200);
-        File gallery = takePicture("dialog_photo", 90);
+        File camera = addPicture("dialog_camera", 200);
+        File gallery = addPicture("dialog_photo", 90);
         ViewGroup row = (ViewGroup) app.find("goods_manage_edit_image_layout");
         assertEquals(5, row.getChildCount());
         assertTrue(app.exec("click goods_manage_edit_image_add").contains("toast: 最多只能添加4张图片"));
@@ -425,26 +420,20 @@ public class GoodsJobsTest {
         return app.exec("click " + title);
     }
 
-    /**
-     * Adds an image through the picture dialog, answering the camera (then the crop) or the gallery as a device
-     * does: the picture is written to the file the request names and RESULT_OK comes back.
-     */
-    private File takePicture(String way, int size) throws Exception {
-        app.exec("click goods_manage_edit_image_add");
-        app.find(way).performClick();
-        File file = null;
-        for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            Uri out = it.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            file = LaunchApp.MediaIndex.FILES.getOrDefault(out, new File(out.getPath()));
-            BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-            Random r = new Random(size);
-            for (int i = 0; i < size * size; i++) {
-                img.setRGB(i % size, i / size, r.nextInt());
-            }
-            ImageIO.write(img, "jpg", file);
-            shadowOf(app.activity()).receiveResult(it, Activity.RESULT_OK, null);
+    /** Adds a picture through the picture dialog, answering the camera (then its crop) or the gallery with a made image. */
+    private File addPicture(String way, int size) throws Exception {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Random r = new Random(size);
+        for (int i = 0; i < size * size; i++) {
+            img.setRGB(i % size, i / size, r.nextInt());
         }
-        app.settle();
+        File file = File.createTempFile("picture", ".jpg");
+        ImageIO.write(img, "jpg", file);
+        app.exec("click goods_manage_edit_image_add");
+        app.exec("click " + way);
+        while (app.outside() != null) {
+            app.pick(file.getPath());
+        }
         return file;
     }
 }

@@ -117,10 +117,7 @@ public class HomeJobsTest {
         String screen = app.exec("click header_right");
         assertThat(screen, containsString("toast: 您还未通过实名认证，暂不能发布供求"));
         assertThat(screen, containsString("[SupplyManageActivity]"));
-    }
-
-    @Test
-    public void aLostLoginOpensLoginFromThePublishTile() throws Exception {
+        app.exec("click header_left");
         app.server.store.endSessions("shuxiang");
         assertThat(app.exec("click home_publish_supply_opened"), containsString("[LoginActivity]"));
     }
@@ -164,14 +161,9 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void settingsOfferTheNewerVersionAndNoneWhenItIsTheSame() throws Exception {
-        openSettings();
-        until(() -> app.show().contains("发现新版本"));
-        assertThat(app.exec("click setting_version"), containsString("1.1 版更新"));
-        app.exec("click dialog_right");
-        app.exec("click header_left");
+    public void settingsSayThereIsNoNewerVersionWhenItIsTheSame() throws Exception {
         app.server.store.db.getJSONObject("Upgrade").put("VerCode", 1);
-        app.exec("click user_account_manage_setting");
+        openSettings();
         until(() -> app.show().contains("已是最新版本"));
         assertThat(app.exec("click setting_version"), not(containsString("dialog_left")));
     }
@@ -205,7 +197,7 @@ public class HomeJobsTest {
     public void updateNowDownloadsTheApkOverHttpsAndHandsItToTheInstaller() throws Exception {
         openSettings();
         until(() -> app.show().contains("发现新版本"));
-        app.exec("click setting_version");
+        assertThat(app.exec("click setting_version"), containsString("1.1 版更新"));
         assertTrue(app.exec("click dialog_left").contains("waiting for another app: " + Intent.ACTION_VIEW));
         Intent install = app.outside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -287,9 +279,7 @@ public class HomeJobsTest {
     private void logOutAndIn() throws Exception {
         openSettings();
         app.exec("click setting_login_out");
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
     }
 
     private void until(BooleanSupplier ok) {

@@ -2,22 +2,13 @@ package com.ralderio.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Process;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ralderio.seller.activity.MessageAskPriceActivity;
 import com.ralderio.seller.activity.MessageChattingActivity;
 import com.ralderio.seller.activity.MessageContactsActivity;
 import com.ralderio.seller.activity.MessageOfferPriceActivity;
@@ -32,10 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MessageCommands;
@@ -90,19 +78,21 @@ public class MessageJobsTest {
         ((View) app.find("加载更多").getParent()).performClick();
         app.settle();
         assertEquals(16, rows());
-        clickRow("陈志强回复了您对“二荆条干辣椒”的报价");
-        assertTrue(app.activity() instanceof MessageOfferPriceActivity);
-        app.exec("click header_left");
         clickRow("订单2003的买家提醒您尽快发货");
         assertEquals(2003, app.activity().getIntent().getIntExtra("key_order_id", 0));
     }
 
     @Test
-    public void askPriceReplyIsStoredAndShown() throws Exception {
-        openAskPrice();
+    public void askPriceReplyIsStoredAndShownAndAnEmptyOneSendsNothing() throws Exception {
+        app.exec("click home_im");
+        app.exec("click message_manage_system");
+        app.exec("click 李建国对“猕猴桃 红心 单果80-100g”询价：两千斤什么价？");
         app.exec("click 回复");
-        app.exec("type message_ask_price_reply_content 两千斤6块2，包邮");
         String screen = app.exec("click message_ask_price_send");
+        assertTrue(screen, screen.contains("toast: 请输入回复内容"));
+        assertEquals("", book(1).getString("RContent"));
+        app.exec("type message_ask_price_reply_content 两千斤6块2，包邮");
+        screen = app.exec("click message_ask_price_send");
         assertTrue(screen, screen.contains("toast: 回复成功") && screen.contains("我：两千斤6块2，包邮"));
         assertEquals("两千斤6块2，包邮", book(1).getString("RContent"));
         app.exec("click header_left");
@@ -111,19 +101,11 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void emptyReplyShowsItsHintAndSendsNothing() throws Exception {
-        openAskPrice();
-        app.exec("click 回复");
-        String screen = app.exec("click message_ask_price_send");
-        assertTrue(screen, screen.contains("toast: 请输入回复内容"));
-        assertEquals("", book(1).getString("RContent"));
-    }
-
-    @Test
     public void offerPriceListShowsQuotationsAndReplies() throws Exception {
         app.exec("click home_im");
         app.exec("click message_manage_system");
         clickRow("陈志强回复了您对“二荆条干辣椒”的报价");
+        assertTrue(app.activity() instanceof MessageOfferPriceActivity);
         String screen = app.show();
         assertTrue(screen, screen.contains("求购商品：二荆条干辣椒") && screen.contains("我：二荆条去把，16元一斤，可供5000斤。")
                 && screen.contains("陈志强回复：价格合适，请发样品。"));
@@ -152,9 +134,9 @@ public class MessageJobsTest {
         assertEquals("2", rowText("李建国", R.id.message_contacts_msg_count));
         openChat("李建国");
         assertEquals(0, chatRows());
-        pull();
+        app.exec("pull message_manage_swipeLayout");
         assertEquals(15, chatRows());
-        pull();
+        app.exec("pull message_manage_swipeLayout");
         assertEquals(18, chatRows());
         assertEquals("你好，红心猕猴桃还有货吗？", chatItem(0).getMessage());
         app.exec("type message_im_text 明天发货");
@@ -202,7 +184,7 @@ public class MessageJobsTest {
         assertEquals("照片收到了", chatItem(0).getMessage());
         MessageIM stored = RalderioApplication.getDaoSession().getMessageIMDao().load(last("ImMessages").getString("MessageGuid"));
         assertEquals(102, stored.getState());
-        assertTrue(notifications().getAllNotifications().isEmpty());
+        assertFalse(app.show().contains("notification:"));
     }
 
     @Test
@@ -251,46 +233,34 @@ public class MessageJobsTest {
 
     @Test
     public void imNotificationsInTheBackgroundOpenTheContacts() throws Exception {
-        background();
+        app.exec("home");
         MessageCommands.buyerSendsIm(app.server, LI, SELLER, "到货了吗？");
-        assertTrue(until(() -> notifications().getNotification(MessageService.MESSAGE_NOTIFICATION_IM_ID) != null));
-        Notification n = notifications().getNotification(MessageService.MESSAGE_NOTIFICATION_IM_ID);
-        assertEquals("李建国", title(n));
-        assertEquals("李建国新消息", n.tickerText.toString());
+        assertTrue(until(() -> app.show().contains("notification: 李建国 | 到货了吗？")));
         MessageCommands.buyerSendsIm(app.server, WANG, SELLER, "照片收到了");
-        assertTrue(until(() -> "您有2个联系人发来新消息".equals(text(notifications().getNotification(MessageService.MESSAGE_NOTIFICATION_IM_ID)))));
-        notifications().getNotification(MessageService.MESSAGE_NOTIFICATION_IM_ID).contentIntent.send();
-        app.settle();
+        assertTrue(until(() -> app.show().contains("notification: 中药材诚实通 | 您有2个联系人发来新消息")));
+        app.exec("click 您有2个联系人发来新消息");
         assertTrue(app.activity() instanceof MessageContactsActivity);
-        assertNull(notifications().getNotification(MessageService.MESSAGE_NOTIFICATION_IM_ID));
+        app.exec("home");
+        MessageCommands.buyerSendsIm(app.server, CHEN, SELLER, "在吗？");
+        assertTrue(until(() -> app.show().contains("notification: 陈志强 | 在吗？")));
     }
 
     @Test
     public void systemNotificationsInTheBackgroundOpenTheirScreens() throws Exception {
-        background();
+        app.exec("home");
         MessageCommands.buyerLeavesWord(app.server, WANG, 101, 200, "两百斤今天能发吗？");
-        Notification n = awaitNotification(MessageService.MESSAGE_NOTIFICATION_SUPPLY_LEAVE_ID);
-        assertEquals("供求留言", title(n));
-        n.contentIntent.send();
-        app.settle();
-        assertTrue(app.activity() instanceof MessageSupplyLeaveActivity);
         MessageCommands.buyerRemindsShipping(app.server, 2003);
-        n = awaitNotification(MessageService.MESSAGE_NOTIFICATION_ORDER_ID);
-        assertEquals("订单2003的用户提醒您尽快发货，请点击发货！", text(n));
         MessageCommands.buyerAsksRefund(app.server, 2004, "果子有磕碰");
-        n = awaitNotification(MessageService.MESSAGE_NOTIFICATION_ORDER_REFUND_ID);
-        assertEquals("订单2004的用户申请退货退款，请点击查看！", text(n));
-        n.contentIntent.send();
-        app.settle();
+        assertTrue(until(() -> app.show().contains("notification: 退货退款 | 订单2004的用户申请退货退款，请点击查看！")));
+        app.exec("click 供求留言");
+        assertTrue(app.activity() instanceof MessageSupplyLeaveActivity);
+        app.exec("home");
+        app.exec("click 订单2003的用户提醒您尽快发货，请点击发货！");
+        assertEquals(2003, app.activity().getIntent().getIntExtra("key_order_id", 0));
+        app.exec("home");
+        app.exec("click 退货退款");
         assertTrue(app.activity() instanceof OrderDetailActivity);
         assertEquals(2004, app.activity().getIntent().getIntExtra("key_order_id", 0));
-    }
-
-    private void openAskPrice() throws Exception {
-        app.exec("click home_im");
-        app.exec("click message_manage_system");
-        app.exec("click 李建国对“猕猴桃 红心 单果80-100g”询价：两千斤什么价？");
-        assertTrue(app.activity() instanceof MessageAskPriceActivity);
     }
 
     /** Scrolls the list until a row shows this text, then taps it. */
@@ -307,36 +277,6 @@ public class MessageJobsTest {
     private void openChat(String contact) throws Exception {
         app.exec("click " + contact);
         assertTrue(until(() -> ((ListView) app.find("message_manage_listview")).getAdapter() != null));
-    }
-
-    private void pull() {
-        ((SwipeRefreshLayout.OnRefreshListener) app.activity()).onRefresh();
-        app.settle();
-    }
-
-    /** As a device reports the app's process once the user has left it. */
-    private void background() {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-    }
-
-    private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private Notification awaitNotification(int id) throws Exception {
-        assertTrue(until(() -> notifications().getNotification(id) != null));
-        return notifications().getNotification(id);
-    }
-
-    private static String title(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
-    }
-
-    private static String text(Notification n) {
-        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** Lets the app run (its clock too) until the condition holds, for at most 40 s. */

@@ -35,12 +35,22 @@ public class StartTest {
 
     @Test
     public void guideReadForThisVersionGoesHome() throws Exception {
-        SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "GuideHasRead", true);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "GuideVersion", "1.0");
-        LaunchApp app = LaunchApp.start();
-        app.exec("wait 3000");
+        LaunchApp app = startWithGuideReadFor("1.0");
         assertEquals(LoginActivity.class, app.activity().getClass());
         app.back();
         assertNull("leaving the login screen closes Home under it", app.activity());
+    }
+
+    @Test
+    public void guideReadForAnotherVersionShowsAgain() throws Exception {
+        assertEquals(GuideActivity.class, startWithGuideReadFor("0.9").activity().getClass());
+    }
+
+    private static LaunchApp startWithGuideReadFor(String version) throws Exception {
+        SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "GuideHasRead", true);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "GuideVersion", version);
+        LaunchApp app = LaunchApp.start();
+        app.exec("wait 3000");
+        return app;
     }
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,9 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,6 +37,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplyJobsTest {
     private LaunchApp app;
 
@@ -240,17 +233,28 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void lostLoginOpensLoginAndTheListLoadsAfter() throws Exception {
+    public void lostLoginOpensLoginForTheListAndItsActions() throws Exception {
         app.server.store.endSessions("shuxiang");
         app.exec("click home_supply_manage");
         assertEquals("   ", counts());
         app.exec("click supply_manage_sold_up");
+        logInAgain();
+        assertEquals(SupplyManageSoldUpListActivity.class, app.activity().getClass());
+        assertEquals(15, rows((ListView) app.find("supply_manage_supply_listview")));
+
+        app.server.store.endSessions("shuxiang");
+        app.inRow("花椒 汉源红花椒 特级", R.id.supply_manage_sold_out);
+        app.exec("click dialog_left");
+        logInAgain();
+        assertEquals(SupplyManageSoldUpListActivity.class, app.activity().getClass());
+        assertEquals(1, supply(102).getIntValue("StateID"));
+    }
+
+    private void logInAgain() throws Exception {
         assertEquals(LoginActivity.class, app.activity().getClass());
         app.exec("type user_login_account shuxiang");
         app.exec("type user_login_psw seller123");
         app.exec("click user_login");
-        assertEquals(SupplyManageSoldUpListActivity.class, app.activity().getClass());
-        assertEquals(15, rows((ListView) app.find("supply_manage_supply_listview")));
     }
 
     private void openList(String tile) throws Exception {
@@ -285,22 +289,18 @@ public class SupplyJobsTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Picks a picture from the gallery through the screen's add button, answering as a gallery app that crops does. */
+    /** Picks a picture through the screen's add button, answering the gallery (which crops) with a made image. */
     private File choosePicture(String addButton) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        app.exec("click " + addButton);
-        app.dialog().findViewById(R.id.dialog_photo).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File file = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         Random r = new Random(7);
         for (int i = 0; i < 120 * 120; i++) {
             img.setRGB(i % 120, i / 120, r.nextInt());
         }
+        File file = File.createTempFile("picture", ".jpg");
         ImageIO.write(img, "jpg", file);
-        shadowOf(app.activity()).receiveResult(pick, Activity.RESULT_OK, null);
-        app.settle();
+        app.exec("click " + addButton);
+        app.exec("click dialog_photo");
+        app.exec("pick " + file);
         return file;
     }
 }

@@ -110,9 +110,7 @@ final class GoodsCommands {
             int index = c.num("ImageIndex", 0);
             long size = c.data.getLongValue("FileSize");
             String md5 = c.data.getString("MD5");
-            if (index < 1 || index > 4) {
-                throw new Fail(1, "图片序号错误");
-            } else if (size <= 0 || size > 5 * 1024 * 1024) {
+            if (size <= 0 || size > 5 * 1024 * 1024) {
                 throw new Fail(1, "图片大小须在0到5M之间");
             }
             for (Map.Entry<Integer, Upload> e : uploads.entrySet()) {
@@ -263,9 +261,6 @@ final class GoodsCommands {
     /** Does the action to every SKU of SkuGuidList, when each is the seller's and in one of the two lists. */
     private static Object act(Call c, int st, int st2, BiConsumer<Row, Long> action) {
         JSONArray guids = c.data.getJSONArray("SkuGuidList");
-        if (guids == null || guids.isEmpty()) {
-            throw new Fail(1, "请选择商品");
-        }
         List<Row> all = rows(c), picked = new ArrayList<>();
         for (Object g : guids) {
             Row found = null;
@@ -288,78 +283,43 @@ final class GoodsCommands {
         return null;
     }
 
-    /** Stores the edit after checking it; an audit-failed product goes back to audit. */
+    /** Stores the edit (SKUs by SkuId, the cover by DefaultImageIndex); an audit-failed product goes back to audit. */
     private static Object edit(Call c) {
         JSONObject p = find(c, c.num("ProductId", 0));
-        int type = c.num("ProductType", 0), expired = c.num("ExpiredTime", 0);
-        int from = c.num("AreaFromId", 0), at = c.num("AreaAtId", 0), cover = c.num("DefaultImageIndex", 0);
-        if (type != 1 && type != 5) {
-            throw new Fail(1, "请选择商品类别");
-        } else if (c.str("Title").trim().isEmpty()) {
+        if (c.str("Title").trim().isEmpty()) {
             throw new Fail(1, "请输入宣传标题");
-        } else if (c.store.area(from) == null || c.store.area(at) == null) {
-            throw new Fail(1, "请选择产地和货物所在地");
-        } else if (expired != 10 && expired != 20 && expired != 30) {
-            throw new Fail(1, "请选择有效期");
-        }
-        JSONObject coverImage = null;
-        for (Object o : p.getJSONArray("Images")) {
-            coverImage = ((JSONObject) o).getIntValue("ImageIndex") == cover ? (JSONObject) o : coverImage;
-        }
-        if (coverImage == null) {
-            throw new Fail(1, "请设置商品封面图片");
         }
         JSONArray skus = c.data.getJSONArray("ProductSkuAtrributeOptionList");
-        Map<JSONObject, JSONObject> changes = new HashMap<>();
         for (Object o : skus == null ? new JSONArray() : skus) {
-            JSONObject in = (JSONObject) o, sku = null;
+            JSONObject in = (JSONObject) o, given = in.getJSONObject("LogisticConvert");
             for (Object k : p.getJSONArray("Skus")) {
-                sku = ((JSONObject) k).getIntValue("SkuId") == in.getIntValue("SkuId") ? (JSONObject) k : sku;
-            }
-            if (sku == null) {
-                throw new Fail(1, "商品规格不存在");
-            }
-            JSONArray given = in.getJSONArray("ProductSkuPriceList"), tiers = new JSONArray();
-            for (Object t : given == null ? tiers : given) {
-                int amount = ((JSONObject) t).getIntValue("Amount");
-                double price = ((JSONObject) t).getDoubleValue("Price");
-                if (amount <= (tiers.isEmpty() ? 0 : tiers.getJSONObject(tiers.size() - 1).getIntValue("Amount"))
-                        || price < 0.01) {
-                    throw new Fail(1, sku.getString("OptionName") + "的价格区间有误");
+                JSONObject sku = (JSONObject) k, lc = sku.getJSONObject("LogisticConvert");
+                if (sku.getIntValue("SkuId") == in.getIntValue("SkuId")) {
+                    sku.put("UnitsInStock", in.getIntValue("UnitsInStock"));
+                    JSONArray tiers = new JSONArray();
+                    for (Object t : in.getJSONArray("ProductSkuPriceList")) {
+                        tiers.add(Call.obj("Amount", ((JSONObject) t).get("Amount"), "Price", ((JSONObject) t).get("Price")));
+                    }
+                    sku.put("ProductSkuPriceList", tiers);
+                    if (lc != null && !lc.getBooleanValue("IsDefault") && given != null) {
+                        lc.put("SourceUnitCount", given.getIntValue("SourceUnitCount"));
+                        lc.put("DestinationUnitCount", given.getIntValue("DestinationUnitCount"));
+                    }
                 }
-                tiers.add(Call.obj("Amount", amount, "Price", price));
-            }
-            if (tiers.isEmpty() || tiers.size() > 3
-                    || in.getIntValue("UnitsInStock") < tiers.getJSONObject(0).getIntValue("Amount")) {
-                throw new Fail(1, sku.getString("OptionName") + "的价格区间或库存有误");
-            }
-            in.put("ProductSkuPriceList", tiers);
-            JSONObject lc = in.getJSONObject("LogisticConvert");
-            if (lc != null && (lc.getIntValue("SourceUnitCount") <= 0 || lc.getIntValue("DestinationUnitCount") <= 0)) {
-                throw new Fail(1, sku.getString("OptionName") + "的物流换算有误");
-            }
-            changes.put(sku, in);
-        }
-        for (Map.Entry<JSONObject, JSONObject> e : changes.entrySet()) {
-            JSONObject sku = e.getKey(), in = e.getValue(), lc = sku.getJSONObject("LogisticConvert");
-            sku.put("UnitsInStock", in.getIntValue("UnitsInStock"));
-            sku.put("ProductSkuPriceList", in.getJSONArray("ProductSkuPriceList"));
-            if (lc != null && !lc.getBooleanValue("IsDefault") && in.getJSONObject("LogisticConvert") != null) {
-                lc.put("SourceUnitCount", in.getJSONObject("LogisticConvert").getIntValue("SourceUnitCount"));
-                lc.put("DestinationUnitCount", in.getJSONObject("LogisticConvert").getIntValue("DestinationUnitCount"));
             }
         }
         for (Object o : p.getJSONArray("Images")) {
-            ((JSONObject) o).put("IsDefault", o == coverImage);
+            ((JSONObject) o).put("IsDefault", ((JSONObject) o).getIntValue("ImageIndex") == c.num("DefaultImageIndex", 0));
         }
-        p.put("ProductType", type);
+        int from = c.num("AreaFromId", 0), at = c.num("AreaAtId", 0);
+        p.put("ProductType", c.num("ProductType", 0));
         p.put("Spec", c.data.getString("Spec"));
         p.put("Title", c.str("Title").trim());
         p.put("AreaFromId", from);
         p.put("AreaFrom", c.store.pcAddress(from));
         p.put("AreaAtId", at);
         p.put("AreaAt", c.store.pcAddress(at));
-        p.put("ExpiredTime", expired);
+        p.put("ExpiredTime", c.num("ExpiredTime", 30));
         p.put("LastEditTime", Store.now());
         if (p.getIntValue("Audit") == FAILED) {
             p.put("Audit", AUDITING);
@@ -414,6 +374,4 @@ final class GoodsCommands {
     private static String path(int imageId, String type) {
         return "/upload/product/" + imageId + "." + type;
     }
-
-
 }

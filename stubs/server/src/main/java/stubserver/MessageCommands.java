@@ -226,7 +226,7 @@ public final class MessageCommands {
         String account = c.account();
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : c.store.list(list)) {
-            JSONObject x = (JSONObject) o;
+            JSONObject x = dated((JSONObject) o);
             if (account.equals(x.getString("Account")) && match.test(x)) {
                 rows.add(x);
             }
@@ -239,7 +239,7 @@ public final class MessageCommands {
     private static List<JSONObject> conversation(Store st, String me, String other) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : st.list("ImMessages")) {
-            JSONObject m = (JSONObject) o;
+            JSONObject m = dated((JSONObject) o);
             String from = m.getString("SenderIMUID"), to = m.getString("ReceiverIMUID");
             if (me.equals(from) && (other == null || other.equals(to)) || me.equals(to) && (other == null || other.equals(from))) {
                 rows.add(m);
@@ -247,6 +247,17 @@ public final class MessageCommands {
         }
         rows.sort(Comparator.comparingLong(MessageCommands::ticks).reversed());
         return rows;
+    }
+
+    /** A seed item's dates, given in minutes ago ("Ago"), become dates on first use. */
+    private static JSONObject dated(JSONObject x) {
+        JSONObject ago = (JSONObject) x.remove("Ago");
+        if (ago != null) {
+            for (String k : ago.keySet()) {
+                x.put(k, Store.date(System.currentTimeMillis() - ago.getLongValue(k) * 60000));
+            }
+        }
+        return x;
     }
 
     private static JSONObject paged(Call c, String key, List<?> rows) {

@@ -210,6 +210,4 @@ public final class OrderCommands {
     private static double shouldPay(JSONObject x) {
         return Math.round((grandTotal(x) + x.getDoubleValue("Freight")) * 100) / 100.0;
     }
-
-
 }

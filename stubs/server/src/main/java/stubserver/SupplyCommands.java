@@ -167,9 +167,6 @@ final class SupplyCommands {
     /** Moves the listed supplies from one state to another (closed also takes audit-failed ones to delete). */
     private static Object move(Call c, int from, int to, boolean renew) {
         JSONArray ids = c.data.getJSONArray("ExchIDList");
-        if (ids == null || ids.isEmpty()) {
-            throw new Fail(1, "请选择供应信息");
-        }
         List<JSONObject> picked = new ArrayList<>();
         for (Object id : ids) {
             JSONObject x = find(c, ((Number) id).intValue());
@@ -193,18 +190,8 @@ final class SupplyCommands {
     private static Object save(Call c) {
         int id = c.num("ExchID", 0);
         JSONObject x = id == 0 ? null : find(c, id);
-        String account = c.account();
-        if (c.str("MName").trim().isEmpty()) {
-            throw new Fail(1, "请选择供应品名");
-        } else if (c.str("LinkMan").trim().isEmpty()) {
-            throw new Fail(1, "请输入联系人");
-        } else if (c.str("Tel").trim().isEmpty()) {
-            throw new Fail(1, "请输入联系电话");
-        } else if (c.num("FlagID", 0) < 1 || c.num("FlagID", 0) > 3) {
-            throw new Fail(1, "请选择有效期");
-        }
         if (x == null) {
-            x = Call.obj("ExchID", c.store.nextId("Supplies", "ExchID"), "Account", account, "StateID", AUDITING, "ImageUrl", "");
+            x = Call.obj("ExchID", c.store.nextId("Supplies", "ExchID"), "Account", c.account(), "StateID", AUDITING, "ImageUrl", "");
             c.store.list("Supplies").add(x);
         } else if (x.getIntValue("StateID") == AUDIT_FAILED) {
             x.put("StateID", AUDITING);
@@ -252,6 +239,4 @@ final class SupplyCommands {
         }
         return null;
     }
-
-
 }

@@ -46,13 +46,18 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         super(context, attrs);
         headerHeight = (int) UnitUtils.dip2px(context, 60);
 
+        // ListView measures a row of height 0 as wrap_content and drops a row of no height once scrolled
+        // away, so the header's height is set inside a holder of at least 1px
+        LinearLayout headerHolder = new LinearLayout(context);
+        headerHolder.setMinimumHeight(1);
         header = createRow(context);
-        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         headerProgress = (ProgressBar) header.getChildAt(0);
         headerText = (TextView) header.getChildAt(1);
         headerProgress.setVisibility(View.GONE);
         headerText.setText("下拉刷新");
-        addHeaderView(header, null, false);
+        headerHolder.addView(header);
+        addHeaderView(headerHolder, null, false);
 
         LinearLayout footer = new LinearLayout(context);
         footerContent = createRow(context);

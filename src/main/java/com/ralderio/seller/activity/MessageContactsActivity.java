@@ -98,13 +98,6 @@ public class MessageContactsActivity extends BaseFragmentActivity implements OnC
         getContactsList(0, true, true);
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        clearImNotification();
-        onRefresh();
-    }
-
     private void clearImNotification() {
         if (MessageService.getInstance() != null) {
             MessageService.getInstance().clearMessageImNotification();

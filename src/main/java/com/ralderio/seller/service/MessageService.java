@@ -320,7 +320,7 @@ public class MessageService extends Service implements NetChangeObserver {
                 notificationManager.notify(MESSAGE_NOTIFICATION_SUPPLY_LEAVE_ID, messageNotification);
             } else if (msg.getSystemMessageType() == Enumerations.MessageSystemType.MESSAGE_REMIND_SEND.getData()) { //提醒发货
                 Intent it = new Intent(this, OrderDetailActivity.class).putExtra("key_order_id", msg.getOrderId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, msg.getOrderId(), it, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification  orderNotification = new Notification();
                 orderNotification.icon = R.mipmap.ic_launcher;
                 orderNotification.tickerText = "有新的提醒发货";
@@ -331,7 +331,7 @@ public class MessageService extends Service implements NetChangeObserver {
                 notificationManager.notify(MESSAGE_NOTIFICATION_ORDER_ID, orderNotification);
             } else if (msg.getSystemMessageType() == Enumerations.MessageSystemType.MESSAGE_REFUND.getData()) { //退货退款
                 Intent it = new Intent(this, OrderDetailActivity.class).putExtra("key_order_id", msg.getOrderId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, msg.getOrderId(), it, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification orderNotification = new Notification();
                 orderNotification.icon = R.mipmap.ic_launcher;
                 orderNotification.tickerText = "有新的退货退款";

@@ -8,41 +8,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageIMDBServiceTest {
 
-    private static MessageIM message(String guid, String from, String to, String time) {
+    private static MessageIM message(int n, String from, String to) {
         MessageIM msg = new MessageIM();
         msg.setUserId(7);
-        msg.setMessageGuid(guid);
+        msg.setMessageGuid("g" + n);
         msg.setSenderIMUID(from);
         msg.setReceiverIMUID(to);
-        msg.setMessage("msg " + guid);
-        msg.setSendTime(time);
+        msg.setMessage("msg " + n);
+        msg.setSendTime("2024-01-01 10:" + n + ":00");
         return msg;
     }
 
-    /** The app's session creates MESSAGE_IM, and a conversation reads back both directions only. */
+    /** The app's session creates MESSAGE_IM; a page holds the conversation's latest 15 of both directions, oldest first. */
     @Test
-    public void savedMessagesComeBackAsConversationPage() {
+    public void conversationPageHoldsTheLatestMessagesOfBothDirections() {
         MessageIMDao dao = RalderioApplication.getDaoSession().getMessageIMDao();
         assertEquals("MESSAGE_IM", dao.getTablename());
-        dao.insert(message("g1", "buyer", "seller", "2024-01-01 10:00:00"));
-        dao.insert(message("g2", "seller", "buyer", "2024-01-01 10:01:00"));
-        dao.insert(message("g3", "buyer", "someone", "2024-01-01 10:02:00"));
+        for (int n = 10; n < 26; n++) {
+            dao.insert(n % 2 == 0 ? message(n, "buyer", "seller") : message(n, "seller", "buyer"));
+        }
+        dao.insert(message(30, "buyer", "someone"));
 
         MessageChattingSC.Data.MessagePageData page = MessageIMDBService.getMessageLocList(7, "buyer", "seller", 0);
-        assertEquals(2, page.getDataCount());
-        Set<String> guids = new HashSet<String>();
-        for (MessageIM msg : page.getDatas()) {
-            guids.add(msg.getMessageGuid());
-        }
-        assertEquals(new HashSet<String>(Arrays.asList("g1", "g2")), guids);
+        assertEquals(16, page.getDataCount());
+        assertEquals(15, page.getDatas().size());
+        assertEquals("g11", page.getDatas().get(0).getMessageGuid());
+        assertEquals("g25", page.getDatas().get(14).getMessageGuid());
+        assertEquals("g10", MessageIMDBService.getMessageLocList(7, "buyer", "seller", 1).getDatas().get(0).getMessageGuid());
     }
 }

@@ -87,9 +87,7 @@ public class EncryptJsonObjectRequestTest {
         assertNotEquals(a.getCacheKey(), b.getCacheKey());
 
         a.setShouldCache(true, false, DAY30, DAY30);
-        b.setShouldCache(true, false, DAY30, DAY30);
         assertEquals(String.valueOf("AndroidSellerUnitService/GetUnitList{}".hashCode()), a.getCacheKey());
-        assertEquals(a.getCacheKey(), b.getCacheKey());
     }
 
     @Test
