@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -65,26 +64,26 @@ public class GoodsJobsTest {
     public void onSaleListPagesRefreshesAndSearches() throws Exception {
         openList("goods_manage_selling");
         ListView list = (ListView) app.find("goods_manage_goods_listview");
-        assertEquals(15, rows(list));
+        assertEquals(15, LaunchApp.rows(list));
         app.scroll(list, true);
         app.exec("click 加载更多");
-        assertEquals(20, rows(list));
+        assertEquals(20, LaunchApp.rows(list));
         app.scroll(list, true);
         assertTrue(app.show().contains("已全部加载"));
         app.scroll(list, false);
         app.exec("pull goods_manage_goods_listview");
-        assertEquals(15, rows(list));
+        assertEquals(15, LaunchApp.rows(list));
 
         app.exec("click goods_manage_search");
         assertTrue(app.exec("click goods_manage_search_go").contains("toast: 请输入搜索关键字"));
         app.exec("type goods_manage_search_text 芒果");
         String screen = app.exec("click goods_manage_search_go");
-        assertEquals(2, rows(list));
+        assertEquals(2, LaunchApp.rows(list));
         assertTrue(screen.contains("攀枝花芒果 树上熟 凯特芒") && screen.contains("攀枝花芒果 树上熟 金煌芒"));
         app.exec("type goods_manage_search_text 榴莲");
         assertTrue(app.exec("click goods_manage_search_go").contains("没有找到相关结果"));
         app.exec("back");
-        assertEquals(15, rows(list));
+        assertEquals(15, LaunchApp.rows(list));
     }
 
     @Test
@@ -241,7 +240,7 @@ public class GoodsJobsTest {
                 {"goods_manage_edit_storage_num", "0", "500克装：库存不能少于第一档起批量"},
                 {"goods_manage_edit_logistic_convert_edit", "", "请填写物流换算数量"}};
         for (String[] c : cases) {
-            String was = text(c[0]);
+            String was = app.text(c[0]);
             app.exec("type " + c[0] + " " + c[1]);
             assertTrue(c[2], app.exec("click goods_manage_edit_save").contains("toast: " + c[2]));
             app.exec("type " + c[0] + " " + was);
@@ -309,13 +308,13 @@ public class GoodsJobsTest {
         app.exec("click goods_manage_selling");
         logInAgain();
         assertEquals(GoodsManageSellingListActivity.class, app.activity().getClass());
-        assertEquals(15, rows((ListView) app.find("goods_manage_goods_listview")));
+        assertEquals(15, LaunchApp.rows((ListView) app.find("goods_manage_goods_listview")));
 
         app.server.store.endSessions("shuxiang");
         app.inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_edit);
         logInAgain();
         assertEquals(GoodsManageEditAcitivity.class, app.activity().getClass());
-        assertEquals("汉源贡椒 麻香浓郁", text("goods_manage_edit_title"));
+        assertEquals("汉源贡椒 麻香浓郁", app.text("goods_manage_edit_title"));
         app.exec("click header_left");
 
         app.server.store.endSessions("shuxiang");
@@ -330,9 +329,7 @@ public class GoodsJobsTest {
 
     private void logInAgain() throws Exception {
         assertEquals(LoginActivity.class, app.activity().getClass());
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
     }
 
     private void openList(String tile) throws Exception {
@@ -356,14 +353,10 @@ public class GoodsJobsTest {
                 "goods_manage_checking_num", "goods_manage_check_fail_num").replace('|', ' ');
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private String texts(String... ids) {
         String[] texts = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            texts[i] = text(ids[i]);
+            texts[i] = app.text(ids[i]);
         }
         return String.join("|", texts);
     }
@@ -408,10 +401,6 @@ public class GoodsJobsTest {
 
     private byte[] served(JSONObject image) {
         return app.server.files.get(URI.create(image.getString("ImageOriginalUrl")).getPath());
-    }
-
-    private int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Taps the list row that shows this title (scrolled into view). */

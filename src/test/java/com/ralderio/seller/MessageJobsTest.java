@@ -159,9 +159,7 @@ public class MessageJobsTest {
         app.server.store.endSessions("shuxiang");
         app.exec("type message_im_text 明天发货");
         assertTrue(app.exec("click message_im_send").startsWith("[LoginActivity]"));
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
         assertTrue(app.activity() instanceof MessageChattingActivity);
         assertEquals(-1, chatItem(0).getState());
         assertEquals(View.VISIBLE, app.find("message_chatting_fail").getVisibility());
@@ -225,9 +223,7 @@ public class MessageJobsTest {
         assertFalse(app.server.hub().isConfirmed(tag));
         app.exec("click header_left");
         app.exec("click header_left");
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
         assertTrue(until(() -> app.server.hub().isConfirmed(tag)));
     }
 
@@ -297,8 +293,7 @@ public class MessageJobsTest {
     }
 
     private int rows() {
-        ListView list = (ListView) app.find("message_manage_listview");
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return LaunchApp.rows((ListView) app.find("message_manage_listview"));
     }
 
     private int chatRows() {

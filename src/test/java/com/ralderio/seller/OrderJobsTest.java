@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,7 +55,7 @@ public class OrderJobsTest {
         String[] counters = {"home_wait_pay", "home_wait_send", "home_wait_receive", "home_wait_refund"};
         int[] counts = {3, 18, 3, 4};
         for (int tab = 0; tab < 4; tab++) {
-            assertEquals(String.valueOf(counts[tab]), text(counters[tab] + "_num"));
+            assertEquals(String.valueOf(counts[tab]), app.text(counters[tab] + "_num"));
             app.exec("click " + counters[tab]);
             assertEquals(tab, ((ViewPager) app.find("order_viewpager")).getCurrentItem());
             assertEquals(Math.min(15, counts[tab]), ids().size());
@@ -67,7 +65,7 @@ public class OrderJobsTest {
         }
         app.exec("click order_wait_send_tab");
         OrderCommands.buyerPays(app.server, 2101);
-        pull();
+        app.pull(list());
         assertEquals(15, ids().size());
         assertEquals(2101, (int) ids().get(0));
         loadMore();
@@ -75,8 +73,8 @@ public class OrderJobsTest {
         scrollToEnd();
         assertTrue(app.find("已全部加载").isShown());
         app.exec("back");
-        assertEquals("2", text("home_wait_pay_num"));
-        assertEquals("19", text("home_wait_send_num"));
+        assertEquals("2", app.text("home_wait_pay_num"));
+        assertEquals("19", app.text("home_wait_send_num"));
     }
 
     @Test
@@ -101,33 +99,33 @@ public class OrderJobsTest {
     public void detailShowsAnOrderFromAListByGuidAndFromAMessageById() throws Exception {
         app.exec("click home_wait_pay");
         app.exec("click 订单号:2102");
-        assertEquals("订单状态：等待买家付款", text("order_detail_status"));
-        String left = text("order_detail_will_close_time");
+        assertEquals("订单状态：等待买家付款", app.text("order_detail_status"));
+        String left = app.text("order_detail_will_close_time");
         assertTrue(left, left.matches("2天1[89]小时\\d+分\\d+秒后，系统将关闭交易"));
         tick(1500);
-        assertNotEquals(left, text("order_detail_will_close_time"));
-        assertEquals("取消订单", text("order_detail_option"));
-        assertEquals("收货人：刘洋    13800000004", text("order_detail_receiver"));
-        assertEquals("共3种商品", text("order_detail_goods_num"));
-        assertEquals("买家应付款（含运费￥30.00）:", text("order_detail_order_freight"));
-        assertEquals("￥731.00", text("order_detail_order_total_price"));
-        assertEquals("二荆条干辣椒", text("order_detail_goods_name"));
-        assertEquals("数量：3袋", text("order_detail_goods_quantity"));
+        assertNotEquals(left, app.text("order_detail_will_close_time"));
+        assertEquals("取消订单", app.text("order_detail_option"));
+        assertEquals("收货人：刘洋    13800000004", app.text("order_detail_receiver"));
+        assertEquals("共3种商品", app.text("order_detail_goods_num"));
+        assertEquals("买家应付款（含运费￥30.00）:", app.text("order_detail_order_freight"));
+        assertEquals("￥731.00", app.text("order_detail_order_total_price"));
+        assertEquals("二荆条干辣椒", app.text("order_detail_goods_name"));
+        assertEquals("数量：3袋", app.text("order_detail_goods_quantity"));
         app.exec("click 查看其他2条商品信息");
         assertTrue(app.show().contains("郫县豆瓣酱") && app.show().contains("川味烟熏腊肉"));
         app.exec("click order_detail_order_info_toggle");
-        assertEquals("订单编号：2102", text("order_detail_order_number"));
+        assertEquals("订单编号：2102", app.text("order_detail_order_number"));
         app.exec("back");
         app.exec("back");
         app.exec("click home_im");
         app.exec("click message_manage_order");
         app.exec("click 订单2003的买家提醒您尽快发货");
         assertTrue(app.activity() instanceof OrderDetailActivity);
-        assertEquals("订单状态：等待您发货", text("order_detail_status"));
-        assertEquals("买家已完成付款，期待您尽快发货", text("order_detail_will_close_time"));
-        assertEquals("去发货", text("order_detail_option"));
-        assertEquals("收货人：王芳    13800000002", text("order_detail_receiver"));
-        assertEquals("付款时间：" + order(2003).getString("PayDate"), text("order_detail_pay_time"));
+        assertEquals("订单状态：等待您发货", app.text("order_detail_status"));
+        assertEquals("买家已完成付款，期待您尽快发货", app.text("order_detail_will_close_time"));
+        assertEquals("去发货", app.text("order_detail_option"));
+        assertEquals("收货人：王芳    13800000002", app.text("order_detail_receiver"));
+        assertEquals("付款时间：" + order(2003).getString("PayDate"), app.text("order_detail_pay_time"));
         assertFalse(app.find("order_detail_logistic_layout").isShown());
     }
 
@@ -135,18 +133,18 @@ public class OrderJobsTest {
     public void cancellingAnUnpaidOrderDropsItAndItsDetailShowsItClosed() throws Exception {
         app.exec("click home_wait_pay");
         app.exec("click order_list_option");
-        assertEquals("确定要取消该订单吗？", text("dialog_msg"));
+        assertEquals("确定要取消该订单吗？", app.text("dialog_msg"));
         app.exec("click dialog_left");
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(2102, 2103), ids());
         assertEquals(3, order(2101).getIntValue("OrdState"));
         openDetailById(2101);
-        assertEquals("订单状态：已关闭", text("order_detail_status"));
+        assertEquals("订单状态：已关闭", app.text("order_detail_status"));
         assertFalse(app.find("order_detail_option").isShown());
         app.exec("back");
         OrderCommands.buyerPays(app.server, 2102);
         OrderCommands.buyerPays(app.server, 2103);
-        pull();
+        app.pull(list());
         assertEquals("暂无订单", ((TextView) inPage("result_no_data_notice")).getText().toString());
     }
 
@@ -166,10 +164,10 @@ public class OrderJobsTest {
         order(2101).put("PayDeadline", Store.date(System.currentTimeMillis() + 3000));
         app.exec("click 订单号:2101");
         tick(3500);
-        assertEquals("已过期，系统已关闭交易", text("order_detail_will_close_time"));
+        assertEquals("已过期，系统已关闭交易", app.text("order_detail_will_close_time"));
         assertFalse(app.find("order_detail_option").isShown());
         app.exec("back");
-        pull();
+        app.pull(list());
         assertEquals(Arrays.asList(2102, 2103), ids());
     }
 
@@ -192,12 +190,12 @@ public class OrderJobsTest {
         app.exec("click order_wait_receive_tab");
         assertEquals(2003, (int) ids().get(0));
         app.exec("click 订单号:2003");
-        assertEquals("订单状态：等待买家确认收货", text("order_detail_status"));
-        assertEquals("物流公司：顺丰速运", text("order_detail_logistic_company"));
-        assertEquals("物流编号：SF100200300", text("order_detail_logistic_number"));
-        assertEquals("联系方式：95338", text("order_detail_logistic_tel"));
-        assertEquals("冷链", text("order_detail_logistic_remark"));
-        assertEquals("发货时间：" + order(2003).getString("ShippedDate"), text("order_detail_send_time"));
+        assertEquals("订单状态：等待买家确认收货", app.text("order_detail_status"));
+        assertEquals("物流公司：顺丰速运", app.text("order_detail_logistic_company"));
+        assertEquals("物流编号：SF100200300", app.text("order_detail_logistic_number"));
+        assertEquals("联系方式：95338", app.text("order_detail_logistic_tel"));
+        assertEquals("冷链", app.text("order_detail_logistic_remark"));
+        assertEquals("发货时间：" + order(2003).getString("ShippedDate"), app.text("order_detail_send_time"));
     }
 
     @Test
@@ -207,8 +205,8 @@ public class OrderJobsTest {
         search("2004");
         app.exec("click 订单号:2004");
         app.exec("click order_detail_option");
-        assertEquals("自提", text("dialog_logistics_company"));
-        assertEquals("买家自提：成都市武侯区人民南路四段12号", text("dialog_logistics_remark"));
+        assertEquals("自提", app.text("dialog_logistics_company"));
+        assertEquals("买家自提：成都市武侯区人民南路四段12号", app.text("dialog_logistics_remark"));
         app.exec("type dialog_logistics_tel 13900000001");
         app.exec("type dialog_logistics_number ZT-2004");
         app.exec("click dialog_left");
@@ -221,7 +219,7 @@ public class OrderJobsTest {
     public void remindingTheBuyerIsStoredAndNotOfferedAgain() throws Exception {
         app.exec("click home_wait_receive");
         app.exec("click 订单号:2031");
-        assertEquals("提醒收货", text("order_detail_option"));
+        assertEquals("提醒收货", app.text("order_detail_option"));
         app.exec("click order_detail_option");
         assertEquals("已提醒买家收货", ShadowToast.getTextOfLatestToast());
         assertTrue(order(2031).getBooleanValue("IsSendReminMessage"));
@@ -230,7 +228,7 @@ public class OrderJobsTest {
         assertEquals("已提醒", option.getText().toString());
         assertFalse(option.isEnabled());
         app.exec("click 订单号:2031");
-        assertEquals("已提醒收货", text("order_detail_option"));
+        assertEquals("已提醒收货", app.text("order_detail_option"));
         assertFalse(app.find("order_detail_option").isEnabled());
         app.exec("back");
         rowView(2033, "order_list_option").performClick();
@@ -248,9 +246,9 @@ public class OrderJobsTest {
         assertEquals("退货退款成功", ((TextView) rowView(2008, "order_list_status")).getText().toString());
         assertFalse(rowView(2008, "order_list_option").isShown());
         app.exec("click 订单号:2008");
-        assertEquals("订单状态：退货退款成功", text("order_detail_status"));
-        assertEquals("退款类型：退货退款", text("order_detail_will_close_time"));
-        assertEquals("退款原因：重量不足", text("order_detail_refund_reason"));
+        assertEquals("订单状态：退货退款成功", app.text("order_detail_status"));
+        assertEquals("退款类型：退货退款", app.text("order_detail_will_close_time"));
+        assertEquals("退款原因：重量不足", app.text("order_detail_refund_reason"));
         assertFalse(app.find("order_detail_option").isShown());
     }
 
@@ -258,7 +256,7 @@ public class OrderJobsTest {
     public void anEndedSessionOpensLoginAndTheListAndDetailLoadAfterIt() throws Exception {
         app.exec("click home_wait_receive");
         app.server.store.endSessions("shuxiang");
-        pull();
+        app.pull(list());
         assertTrue(app.activity() instanceof LoginActivity);
         logInAgain();
         assertTrue(app.activity() instanceof OrderActivity);
@@ -267,7 +265,7 @@ public class OrderJobsTest {
         app.exec("click 订单号:2031");
         assertTrue(app.activity() instanceof LoginActivity);
         logInAgain();
-        assertEquals("订单状态：等待买家确认收货", text("order_detail_status"));
+        assertEquals("订单状态：等待买家确认收货", app.text("order_detail_status"));
         app.server.store.endSessions("shuxiang");
         app.exec("click order_detail_option");
         assertTrue(app.activity() instanceof LoginActivity);
@@ -281,9 +279,7 @@ public class OrderJobsTest {
     }
 
     private void logInAgain() throws Exception {
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
     }
 
     private void search(String text) throws Exception {
@@ -303,12 +299,6 @@ public class OrderJobsTest {
             }
         }
         throw new AssertionError("no order " + ordId);
-    }
-
-    private String text(String id) {
-        View v = app.find(id);
-        assertTrue(app.show(), v instanceof TextView);
-        return ((TextView) v).getText().toString();
     }
 
     /** A view of the visible tab's page. */
@@ -364,16 +354,6 @@ public class OrderJobsTest {
     private void loadMore() {
         scrollToEnd();
         ((View) app.find("加载更多").getParent()).performClick();
-        app.settle();
-    }
-
-    /** Drags the list, scrolled to its top, down past its header and lets go. */
-    private void pull() {
-        PullListView list = list();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 500, 0));
         app.settle();
     }
 }

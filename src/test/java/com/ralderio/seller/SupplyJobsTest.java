@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralderio.seller.activity.LoginActivity;
@@ -114,15 +113,15 @@ public class SupplyJobsTest {
     public void onSaleListPagesRefreshesAndSellsOut() throws Exception {
         openList("supply_manage_sold_up");
         ListView list = (ListView) app.find("supply_manage_supply_listview");
-        assertEquals(15, rows(list));
+        assertEquals(15, LaunchApp.rows(list));
         app.scroll(list, true);
         app.exec("click 加载更多");
-        assertEquals(18, rows(list));
+        assertEquals(18, LaunchApp.rows(list));
         app.scroll(list, true);
         assertTrue(app.show().contains("已全部加载"));
         app.scroll(list, false);
         app.exec("pull supply_manage_supply_listview");
-        assertEquals(15, rows(list));
+        assertEquals(15, LaunchApp.rows(list));
 
         app.exec("click goods_manage_batch_option");
         assertFalse(app.find("supply_manage_batch_sold_out").isEnabled());
@@ -228,7 +227,7 @@ public class SupplyJobsTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
                 app.server.files.get(URI.create(s.getString("ImageUrl")).getPath()));
         app.inRow("柑橘 春见 特级", R.id.supply_manage_edit);
-        assertEquals("春见 特级 5.50", text("supply_manage_edit_standard") + " " + text("supply_manage_edit_unit_price"));
+        assertEquals("春见 特级 5.50", app.text("supply_manage_edit_standard") + " " + app.text("supply_manage_edit_unit_price"));
         assertTrue(checked("supply_manage_edit_user_define") && checked("supply_manage_edit_valid_90"));
     }
 
@@ -240,7 +239,7 @@ public class SupplyJobsTest {
         app.exec("click supply_manage_sold_up");
         logInAgain();
         assertEquals(SupplyManageSoldUpListActivity.class, app.activity().getClass());
-        assertEquals(15, rows((ListView) app.find("supply_manage_supply_listview")));
+        assertEquals(15, LaunchApp.rows((ListView) app.find("supply_manage_supply_listview")));
 
         app.server.store.endSessions("shuxiang");
         app.inRow("花椒 汉源红花椒 特级", R.id.supply_manage_sold_out);
@@ -252,9 +251,7 @@ public class SupplyJobsTest {
 
     private void logInAgain() throws Exception {
         assertEquals(LoginActivity.class, app.activity().getClass());
-        app.exec("type user_login_account shuxiang");
-        app.exec("type user_login_psw seller123");
-        app.exec("click user_login");
+        app.logIn();
     }
 
     private void openList(String tile) throws Exception {
@@ -264,12 +261,8 @@ public class SupplyJobsTest {
 
     private String counts() {
         assertEquals(SupplyManageActivity.class, app.activity().getClass());
-        return text("supply_manage_sold_up_num") + " " + text("supply_manage_sold_out_num") + " "
-                + text("supply_manage_checking_num") + " " + text("supply_manage_check_fail_num");
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
+        return app.text("supply_manage_sold_up_num") + " " + app.text("supply_manage_sold_out_num") + " "
+                + app.text("supply_manage_checking_num") + " " + app.text("supply_manage_check_fail_num");
     }
 
     private boolean checked(String id) {
@@ -283,10 +276,6 @@ public class SupplyJobsTest {
             }
         }
         throw new AssertionError("no supply " + id);
-    }
-
-    private int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Picks a picture through the screen's add button, answering the gallery (which crops) with a made image. */
