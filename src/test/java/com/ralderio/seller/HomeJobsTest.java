@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
@@ -233,6 +234,11 @@ public class HomeJobsTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MessageService.class.getName(), shadowOf(ctx).peekNextStartedService().getComponent().getClassName());
+        app.settle();
+        MessageService destroyed = MessageService.getInstance();
+        ctx.stopService(new Intent(ctx, MessageService.class));
+        app.settle();
+        assertNotSame(destroyed, MessageService.getInstance());
 
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("推送线程崩溃");
@@ -255,7 +261,8 @@ public class HomeJobsTest {
     }
 
     private boolean minuteReceiverRegistered() {
-        return shadowOf(ctx).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof MinuteTimeReceiver);
+        return shadowOf(ctx).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof MinuteTimeReceiver
+                && w.intentFilter.hasAction(Intent.ACTION_TIME_TICK));
     }
 
     private int iconOf(String id) {

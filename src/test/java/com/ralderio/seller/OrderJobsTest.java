@@ -199,8 +199,9 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void shippingASelfPickupFromTheDetailPrefillsItAndDropsTheRow() throws Exception {
-        app.exec("click home_wait_send");
+    public void shippingASelfPickupFromTheDetailPrefillsItAndMovesTheOrderToWaitReceive() throws Exception {
+        app.exec("click home_wait_receive");
+        app.exec("click order_wait_send_tab");
         app.exec("click order_search");
         search("2004");
         app.exec("click 订单号:2004");
@@ -213,6 +214,8 @@ public class OrderJobsTest {
         assertTrue(app.activity() instanceof OrderActivity);
         assertEquals(0, ids().size());
         assertEquals("自提", order(2004).getJSONObject("LogisticInfo").getString("Company"));
+        app.exec("click order_wait_receive_tab");
+        assertTrue(ids().contains(2004));
     }
 
     @Test

@@ -429,6 +429,10 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 					break;
 				}
 			}
+			if (getActivity() != null && ((OrderActivity) getActivity()).getOrderPagerAdapter() != null
+					&& ((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment() != null){
+				((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment().setShouldRefresh(true);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
