@@ -134,21 +134,28 @@ public class MessageJobsTest {
         assertEquals("2", rowText("李建国", R.id.message_contacts_msg_count));
         openChat("李建国");
         assertEquals(0, chatRows());
-        app.exec("pull message_manage_swipeLayout");
-        assertEquals(15, chatRows());
-        app.exec("pull message_manage_swipeLayout");
-        assertEquals(18, chatRows());
-        assertEquals("你好，红心猕猴桃还有货吗？", chatItem(0).getMessage());
-        app.exec("type message_im_text 明天发货");
-        app.exec("click message_im_send");
-        assertEquals(100, chatItem(18).getState());
-        assertEquals("明天发货", last("ImMessages").getString("Message"));
+        String[] sent = {"明天发货", "走物流", "到了说一声", "谢谢"};
+        for (String text : sent) {
+            app.exec("type message_im_text " + text);
+            app.exec("click message_im_send");
+        }
+        assertEquals(100, chatItem(3).getState());
+        assertEquals("谢谢", last("ImMessages").getString("Message"));
         assertEquals(LI, last("ImMessages").getString("ReceiverIMUID"));
+        app.exec("pull message_manage_swipeLayout");
+        assertEquals(19, chatRows());
+        app.exec("pull message_manage_swipeLayout");
+        assertEquals(22, chatRows());
+        assertEquals("你好，红心猕猴桃还有货吗？", chatItem(0).getMessage());
         app.exec("back");
         assertEquals("", rowText("李建国", R.id.message_contacts_msg_count));
+        assertEquals("谢谢", rowText("李建国", R.id.message_contacts_content));
         openChat("李建国");
         assertEquals(15, chatRows());
-        assertEquals("明天发货", chatItem(14).getMessage());
+        for (int i = 0; i < sent.length; i++) {
+            assertEquals(sent[i], chatItem(11 + i).getMessage());
+        }
+        assertEquals(14, ((ListView) app.find("message_manage_listview")).getLastVisiblePosition());
     }
 
     @Test

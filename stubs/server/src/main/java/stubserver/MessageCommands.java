@@ -51,13 +51,16 @@ public final class MessageCommands {
         s.on(query + "GetContacts", MessageCommands::contacts);
         s.on(query + "GetMessageHistory", c -> {
             long before = c.data.getLongValue("LastSendDateTime");
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject m : conversation(c.store, c.seller().getString("IMUID"), c.str("ContactIMUID"))) {
+            List<JSONObject> all = conversation(c.store, c.seller().getString("IMUID"), c.str("ContactIMUID")), rows = new ArrayList<>();
+            for (JSONObject m : all) {
                 if (before == 0 || ticks(m) < before) {
                     rows.add(im(c.store, m));
                 }
             }
-            return paged(c, "MessagePageData", rows);
+            // DataCount counts the whole conversation: the app asks again while it shows fewer beyond its local pages
+            JSONObject page = paged(c, "MessagePageData", rows);
+            page.getJSONObject("MessagePageData").put("DataCount", all.size());
+            return page;
         });
         s.on(im + "SendImMessage", c -> {
             if (c.str("Message").trim().isEmpty()) {

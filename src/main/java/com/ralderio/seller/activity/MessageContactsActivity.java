@@ -252,18 +252,9 @@ public class MessageContactsActivity extends BaseFragmentActivity implements OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
             getContactsList(0, true, true);
-        } else if (requestCode == MessageChattingActivity.REQUEST_CODE_CHATTING && resultCode == Activity.RESULT_OK && data != null
-                && data.getBooleanExtra(MessageChattingActivity.PARA_HAS_READ_MSG, false)) {
-            // 聊天页已确认读过，清掉该联系人的未读数
-            String imuid = data.getStringExtra(MessageChattingActivity.PARA_CONTACT_IMUID);
-            for (Contacts contacts : contactsList) {
-                if (contacts.getIMUID() != null && contacts.getIMUID().equals(imuid)) {
-                    contacts.setNotReadMessageCount(0);
-                }
-            }
-            if (messageContactsAdapter != null) {
-                messageContactsAdapter.notifyDataSetChanged();
-            }
+        } else if (requestCode == MessageChattingActivity.REQUEST_CODE_CHATTING && resultCode == Activity.RESULT_OK && data != null) {
+            // 聊天返回，重新加载列表，显示会话最新的消息
+            onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

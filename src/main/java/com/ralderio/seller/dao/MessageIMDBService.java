@@ -32,7 +32,7 @@ public class MessageIMDBService {
 
         // IM IDs are passed as bound arguments, not formatted into the SQL text
         String psql = "select * from (select count(*) as a from %s where ((%s=? and %s=?) or (%s=? and %s=?)) and %s=%s) "
-                + "left join (select * from %s where ((%s=? and %s=?) or (%s=? and %s=?)) and %s=%s order by %s desc) order by %s desc limit %s,%s";
+                + "left join (select * from %s where ((%s=? and %s=?) or (%s=? and %s=?)) and %s=%s order by %s desc) order by %s desc, %s desc limit %s,%s";
 
         // Pages hold 15 rows and start at pageIndex * 15, so pageIndex 2 skips 30 rows and returns
         // rows 31 to 45. Both subqueries use the same filter, so every joined row carries the
@@ -53,6 +53,7 @@ public class MessageIMDBService {
                 uid,
                 MessageIMDao.Properties.SendTime.columnName,
                 MessageIMDao.Properties.SendTime.columnName,
+                MessageIMDao.Properties.SendTimeTicks.columnName,
                 String.valueOf(pageIndex * 15),
                 String.valueOf(15));
 
@@ -107,8 +108,8 @@ public class MessageIMDBService {
         }finally {
             cursor.close();
         }
-        // Rows come newest first from the descending order on SEND_TIME; reversing returns the
-        // page oldest first.
+        // Rows come newest first from the descending order on SEND_TIME, then SEND_TIME_TICKS for
+        // messages of the same second; reversing returns the page oldest first.
         Collections.reverse(messageIMList);
         messagePageData.setDatas(messageIMList);
         return messagePageData;

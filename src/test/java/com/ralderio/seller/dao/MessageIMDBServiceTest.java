@@ -20,11 +20,12 @@ public class MessageIMDBServiceTest {
         msg.setSenderIMUID(from);
         msg.setReceiverIMUID(to);
         msg.setMessage("msg " + n);
-        msg.setSendTime("2024-01-01 10:" + n + ":00");
+        msg.setSendTime("2024-01-01 10:0" + n / 10 + ":00");
+        msg.setSendTimeTicks((long) n);
         return msg;
     }
 
-    /** The app's session creates MESSAGE_IM; a page holds the conversation's latest 15 of both directions, oldest first. */
+    /** The app's session creates MESSAGE_IM; a page holds the conversation's latest 15 of both directions, oldest first (in sending order within a second). */
     @Test
     public void conversationPageHoldsTheLatestMessagesOfBothDirections() {
         MessageIMDao dao = RalderioApplication.getDaoSession().getMessageIMDao();
