@@ -275,12 +275,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 							orderWaitSendAdapter.notifyDataSetChanged();
 							refreshNodata();
 						}
-						// This assumes the host is OrderActivity. It flags the wait-receive tab so
-						// that tab reloads on its next initData.
-						if (getActivity() != null && ((OrderActivity) getActivity()).getOrderPagerAdapter() != null
-								&& ((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment() != null){
-							((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment().setShouldRefresh(true);
-						}
+						flagWaitReceiveRefresh();
 					}else if (orderWaitSendListSC.getErrorCode() == 5){
 						// Here login is started without a result, so the shipment is not retried
 						// automatically.
@@ -429,12 +424,17 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 					break;
 				}
 			}
-			if (getActivity() != null && ((OrderActivity) getActivity()).getOrderPagerAdapter() != null
-					&& ((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment() != null){
-				((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment().setShouldRefresh(true);
-			}
+			flagWaitReceiveRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** Flags the wait-receive tab so that it reloads on its next initData; this assumes the host is OrderActivity. */
+	private void flagWaitReceiveRefresh(){
+		if (getActivity() != null && ((OrderActivity) getActivity()).getOrderPagerAdapter() != null
+				&& ((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment() != null){
+			((OrderActivity) getActivity()).getOrderPagerAdapter().getOrderWaitReceiveFragment().setShouldRefresh(true);
+		}
 	}
 
 	private void showRequestLayout(final boolean showProgress){
