@@ -49,6 +49,8 @@ public class EncryptJsonObjectRequestTest {
         Response<String> parsed = first.parseNetworkResponse(reply(json));
         long now = System.currentTimeMillis();
         assertTrue(parsed.cacheEntry.ttl > now + DAY30 - 60000 && !parsed.cacheEntry.refreshNeeded());
+        // The queue's cache thread makes the cache folder when it starts; a put before that stores nothing.
+        RalderioApplication.getRequestQueue().getCache().initialize();
         RalderioApplication.getRequestQueue().getCache().put(first.getCacheKey(), parsed.cacheEntry);
 
         UnitDataCS later = new UnitDataCS();
