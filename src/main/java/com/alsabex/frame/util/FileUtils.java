@@ -290,7 +290,7 @@ public class FileUtils {
     public static byte[] getFileMD5(String filename) {
         // Returns the raw 16-byte digest, not hex text. Returns null if the file cannot be opened
         // or read.
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[2048];
         int numRead = 0;
         MessageDigest md5;
@@ -308,6 +308,14 @@ public class FileUtils {
             LogUtils.d("FileUtils", e.getMessage());
         } catch (IOException e) {
             LogUtils.d("FileUtils", e.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    LogUtils.d("FileUtils", e.getMessage());
+                }
+            }
         }
 
         return null;
@@ -327,9 +335,9 @@ public class FileUtils {
         ByteArrayOutputStream baos = null;
 
         try {
-            // Mode "rwd" needs write access, so a read-only file throws FileNotFoundException and
-            // null is returned.
-            raf = new RandomAccessFile(path, "rwd");
+            // Mode "r" opens read-only, so a missing file throws FileNotFoundException and null is
+            // returned.
+            raf = new RandomAccessFile(path, "r");
             baos = new ByteArrayOutputStream();
 
             buffer = new byte[len];
@@ -339,7 +347,9 @@ public class FileUtils {
             // A single read may return fewer than len bytes, and the copy keeps only what was
             // read. With len 1024 and 300 bytes left, the result is 300 bytes.
             int num = raf.read(buffer);
-            baos.write(buffer, 0, num);
+            if (num > 0) {
+                baos.write(buffer, 0, num);
+            }
             buffer = baos.toByteArray();
 
             return buffer;
