@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alsabex.frame.app.BaseFragmentActivity;
@@ -222,7 +223,12 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 
 				@Override
 				public void onResponse(final String response) {
-					ResponseData sc = JSON.parseObject(response, ResponseData.class);
+					ResponseData sc;
+					try {
+						sc = JSON.parseObject(response, ResponseData.class);
+					} catch (JSONException e) {
+						sc = null;
+					}
 					// A response that fails to parse into an object is reported as a server error.
 					// A nonzero code shows the server's own message.
 					if(sc != null){
@@ -395,6 +401,9 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 		// 关闭计时器
 		if(timer != null){
 			timer.cancel();
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}
