@@ -75,6 +75,8 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 	private int nowPageIndex;
 	private int nowTotalCount;
 	private String searchStr;
+	private int lastRequestPageIndex;
+	private boolean lastRequestRefresh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +141,8 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 			}
 		}
 
-		// On a fresh start nowPageIndex is 0, so this loads page 1 with the progress layout shown.
-		getAuditFailGoodsList(nowPageIndex, searchStr, true, true);
+		// The list contents are not restored, so this always loads page 1 with the progress layout shown.
+		getAuditFailGoodsList(0, searchStr, true, true);
 	}
 
 	@Override
@@ -270,6 +272,8 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 
 	private void getAuditFailGoodsList(int pageIndex, String search,
 			final boolean refresh, final boolean showProgress) {
+		lastRequestPageIndex = pageIndex;
+		lastRequestRefresh = refresh;
 		showRequestLayout(showProgress);
 		// The server's pages start at 1. nowPageIndex holds the last page received, with 0 meaning
 		// none, so pageIndex + 1 asks for the next page of 15. For example, a refresh passes 0 and
@@ -347,15 +351,16 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 								// reloading, so the current scroll position and the other loaded
 								// pages stay in place.
 								goodsAuditFailList.removeAll(list);
+								nowTotalCount -= list.size();
 								goodsAuditFailAdapter.notifyDataSetChanged();
 								// A batch delete also leaves batch mode. A single delete leaves
 								// the mode unchanged.
 								if (isBatch) {
 									batchOption();
 								}
-								// When the last loaded item has been deleted, the list is reloaded
-								// from page 1 in case the server still has more items.
-								if (goodsAuditFailList.size() == 0) {
+								// When the list is emptied, or items remain on later server pages whose
+								// positions have shifted, the list is reloaded from page 1.
+								if (goodsAuditFailList.size() == 0 || goodsAuditFailList.size() < nowTotalCount) {
 									onRefresh();
 								} else {
 									refreshNodata();
@@ -458,9 +463,9 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 			searchGoods();
 			break;
 		case R.id.result_network_error:
-			// Retry keeps the current page and search and appends (refresh false), so items that
-			// already loaded are kept.
-			getAuditFailGoodsList(nowPageIndex, searchStr, false, true);
+			// Retry repeats the last request with the current search, so a failed load-more
+			// appends and a failed refresh or search reloads page 1.
+			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
 			break;
 		default:
 			break;
@@ -569,7 +574,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 && resultCode == 101 && data != null) {// 登录返回
-			getAuditFailGoodsList(nowPageIndex, searchStr, false, true);
+			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
 		} else if (requestCode == 10001 && resultCode == RESULT_OK && data != null) {
 			//编辑成功，重新加载列表
 			onRefresh();
@@ -617,4 +622,11 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 		goodsAuditFailListview.stopLoadMore(5);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
