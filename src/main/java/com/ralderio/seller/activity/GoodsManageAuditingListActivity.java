@@ -65,6 +65,7 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
     private int nowTotalCount;
     /** 当前搜索内容 */
     private String searchStr;
+    private boolean lastRequestRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +128,9 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
             }
         }
         
-        // After a restore, the request asks for page nowPageIndex + 1, not page 1. The adapter is
+        // After a restore, the request asks for page 1 again. The adapter is
         // still null here, so the reply fills the empty list.
-        getAuditingGoodsList(nowPageIndex, searchStr, true, true);
+        getAuditingGoodsList(0, searchStr, true, true);
     }
 
     @Override
@@ -183,6 +184,7 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
     * @param isRefresh 是否刷新数据
     */
    private void getAuditingGoodsList(int pageIndex, String searchStr, final boolean isRefresh, boolean isShowProgress) {
+       lastRequestRefresh = isRefresh;
        showRequestLayout(isShowProgress);
        // The server's page index is 1-based: the 0-based pageIndex goes out as pageIndex + 1, with
        // 15 records per page. For example, nowPageIndex 0 asks for page 1, and a reply carrying
@@ -293,9 +295,8 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
                 searchGoods();
                 break;
             case R.id.result_network_error:
-                // Retries the last request without refresh, so its rows are appended to the list
-                // already shown.
-                getAuditingGoodsList(nowPageIndex, searchStr, false, true);
+                // Retries the failed request: a refresh reloads page 1, a load-more appends.
+                getAuditingGoodsList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
                 break;
             default:
                 break;
@@ -335,9 +336,8 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
        @Override
        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
            if(requestCode == 100 && resultCode == 101 && data != null) {
-               // Retries with isRefresh false, so the rows that come back are appended to the
-               // current list.
-               getAuditingGoodsList(nowPageIndex, searchStr, false, true);
+               // Retries the failed request: a refresh reloads page 1, a load-more appends.
+               getAuditingGoodsList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
            }
            super.onActivityResult(requestCode, resultCode, data);
        }
