@@ -292,6 +292,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                 // be set before the packet count and the first read.
                                 goodsImageTemp.setImageId(sc.getData().getImageId());
                                 goodsImageTemp.setPerPacketSize(sc.getData().getPerPacketSize());
+                                goodsImageTemp.setPerPacketIndex(0);
                                 
                                 // The packet count is the file size divided by the server's packet
                                 // size, rounded up. For example, 250000 bytes in 100000-byte
@@ -305,8 +306,8 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                 goodsImageTemp.setPerPacketCount(t != 0 ? m + 1 : m);
                                 
                                 // The first packet starts at perPacketIndex times the packet size.
-                                // For a new image the index is 0, and a finished upload resets it
-                                // to 0, so reading starts at byte 0.
+                                // The index is reset to 0 above for each new server image, so
+                                // reading starts at byte 0.
                                 uploadGoodsImage(goodsImageTemp.getPerPacketIndex(), FileUtils
                                         .readFile(
                                                 goodsImageTemp.getImageOriginalUrl(),
@@ -418,6 +419,12 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                 }
                                 ToastUtils.showToast(GoodsManageEditAcitivity.this, sc.getErrorMessage());
                             }
+                        } else {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtils.showToast(GoodsManageEditAcitivity.this,
+                                    R.string.result_server_error);
                         }
                     }
                 }, new Response.ErrorListener(){
@@ -688,7 +695,11 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                             .findViewById(R.id.goods_manage_edit_storage_num);
                     int stock = 0;
                     if (!StringUtils.isBlank(goodsManageEditStorageNum.getText().toString())) {
-                        stock = Integer.parseInt(goodsManageEditStorageNum.getText().toString());
+                        try {
+                            stock = Integer.parseInt(goodsManageEditStorageNum.getText().toString());
+                        } catch (NumberFormatException e) {
+                            stock = 0;
+                        }
                     }
                     // Stock must cover at least the tier one amount. For example, a tier one
                     // amount of 10 with stock 5 is rejected.
@@ -881,6 +892,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
      * @param data 产品实体类
      */
     private void addSkuItemLayout(GoodsEditGetSC.Data data) {
+        this.goodsManageEditSkuLayout.removeAllViews();
         if (data.getProductSkuAtrributeOptionList() != null) {
             for (int i = 0; i < data.getProductSkuAtrributeOptionList().size(); ++i) {
                 final GoodsSku sku = data.getProductSkuAtrributeOptionList().get(i);
@@ -1427,11 +1439,22 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                         .setImageFileSize(FileUtils.getFileSize(this.goodsImageTemp
                                 .getImageOriginalUrl()));
                 
-                this.goodsData.getProductImageList().add(this.goodsImageTemp);
+                if (!this.goodsData.getProductImageList().contains(this.goodsImageTemp)) {
+                    this.goodsData.getProductImageList().add(this.goodsImageTemp);
+                }
+                this.goodsImageTemp = null;
                 
                 this.addImageLayout(this.goodsData);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
