@@ -82,6 +82,7 @@ public class GoodsManageEditImageActivity extends BaseFragmentActivity implement
         if (savedInstanceState != null) {
             goodsImages = savedInstanceState.getParcelableArrayList(REQUSET_KEY_IMAGES);
             position = savedInstanceState.getInt(REQUEST_KEY_POSITION, 0);
+            goodsEditImageAdapter = null;
             adapterGoodsImages();
         }
     }
@@ -272,5 +273,13 @@ public class GoodsManageEditImageActivity extends BaseFragmentActivity implement
             back();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
