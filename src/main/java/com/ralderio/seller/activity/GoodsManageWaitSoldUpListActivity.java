@@ -73,6 +73,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
     private int nowPageIndex;
     private int nowTotalCount;
     private String searchStr;
+    private boolean lastRequestRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,10 +132,10 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                 swithSearch();
             }
         }
-        // On a fresh start nowPageIndex is 0, so page 1 is requested. After a restore, the saved
-        // index and search text are sent instead. Because the adapter is still null, adapterGoods
+        // Page 1 is always requested here. After a restore, the saved search text is sent with
+        // it. Because the adapter is still null, adapterGoods
         // takes its first-load branch whatever isRefresh says.
-        getGoodsWaitSoldUpList(nowPageIndex, searchStr, true, true);
+        getGoodsWaitSoldUpList(0, searchStr, true, true);
     }
 
     @Override
@@ -352,6 +353,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
 
     private void getGoodsWaitSoldUpList(int pageIndex, String search, final boolean isRefresh,
                                         boolean showLoadingLayout) {
+        lastRequestRefresh = isRefresh;
         showRequestLayout(showLoadingLayout);
         // The request sends pageIndex + 1 with a page size of 15. The server's reply sets
         // nowPageIndex, which is the value passed back here on the next load-more. So refresh
@@ -421,16 +423,18 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                         ToastUtils.showToast(GoodsManageWaitSoldUpListActivity.this, R.string
                                 .goods_manage_sold_up_success);
                         // On success the items are removed locally instead of refetched. If that
-                        // empties the list, onRefresh reloads page 1 so that items left on the
-                        // server become visible.
+                        // empties the list, or items remain unloaded on the server, onRefresh
+                        // reloads page 1 so that the server pages line up again.
                         goodsWaitSoldUpList.removeAll(list);
+                        nowTotalCount -= list.size();
                         goodsWaitSoldUpAdapter.notifyDataSetChanged();
                         // Only batch actions leave select mode afterwards. A single-item action
                         // keeps the current mode.
                         if (isBatch) {
                             batchOption();
                         }
-                        if (goodsWaitSoldUpList.size() == 0) {
+                        if (goodsWaitSoldUpList.size() == 0
+                                || goodsWaitSoldUpList.size() < nowTotalCount) {
                             onRefresh();
                         } else {
                             refreshNodata();
@@ -485,11 +489,13 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                         ToastUtils.showToast(GoodsManageWaitSoldUpListActivity.this, R.string
                                 .goods_manage_delete_success);
                         goodsWaitSoldUpList.removeAll(list);
+                        nowTotalCount -= list.size();
                         goodsWaitSoldUpAdapter.notifyDataSetChanged();
                         if (isBatch) {
                             batchOption();
                         }
-                        if (goodsWaitSoldUpList.size() == 0) {
+                        if (goodsWaitSoldUpList.size() == 0
+                                || goodsWaitSoldUpList.size() < nowTotalCount) {
                             onRefresh();
                         } else {
                             refreshNodata();
@@ -607,9 +613,11 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                 break;
 
             case R.id.result_network_error:
-                // The retry appends, because isRefresh is false, and sends nowPageIndex + 1. If
-                // the first load failed, this retry still creates the adapter.
-                getGoodsWaitSoldUpList(nowPageIndex, searchStr, false, true);
+                // The retry repeats the failed request: a refresh reloads page 1, and a load-more
+                // appends nowPageIndex + 1. If the first load failed, this retry still creates
+                // the adapter.
+                getGoodsWaitSoldUpList(lastRequestRefresh ? 0 : nowPageIndex, searchStr,
+                        lastRequestRefresh, true);
                 break;
         }
     }
@@ -692,10 +700,11 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100: login request, 101: login succeeded; 10001: goods edit request
         if (requestCode == 100 && resultCode == 101) {
-            // The retry sends nowPageIndex + 1 with isRefresh false. Its items are appended to
-            // what is already shown.
+            // The retry repeats the failed request: a refresh reloads page 1, and a load-more
+            // appends nowPageIndex + 1 to what is already shown.
             if (data != null) {
-                getGoodsWaitSoldUpList(nowPageIndex, searchStr, false, true);
+                getGoodsWaitSoldUpList(lastRequestRefresh ? 0 : nowPageIndex, searchStr,
+                        lastRequestRefresh, true);
             }
         } else if (requestCode == 10001) {
             // A RESULT_OK from the edit screen, with data, reloads the list from page 1.
@@ -752,4 +761,11 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
         goodsWaitSoldUpListview.stopLoadMore(5);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
