@@ -152,9 +152,9 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
             }
         }
 
-        // The list request always runs on creation, using the restored index and search text when
-        // there are any.
-        getOnSaleGoodsList(nowPageIndex, searchStr, true, true);
+        // The list request always runs on creation, from page 1 with the restored search text when
+        // there is one.
+        getOnSaleGoodsList(0, searchStr, true, true);
 
     }
 
@@ -390,18 +390,20 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                     if (sc.getErrorCode() == 0) {
                         ToastUtils.showToast(GoodsManageWillSoldOutListActivity.this,
                                 R.string.goods_manage_sold_out_success);
-                        // Confirmed items are removed locally instead of reloading the page.
+                        // Confirmed items are removed locally and the total count is reduced to match.
                         // removeAll matches items with GoodsOnSelling.equals.
                         goodsOnSellingList.removeAll(list);
+                        nowTotalCount -= list.size();
                         goodsOnSellingAdapter.notifyDataSetChanged();
                         // Only the batch path leaves select mode. batchOption toggles, and the
                         // batch layout is visible at this point, so the toggle closes it.
                         if (isBatch) {
                             batchOption();
                         }
-                        // If the last loaded item was removed, the list is reloaded from page 1 so
-                        // more goods can show. Otherwise only the empty-state view is updated.
-                        if (goodsOnSellingList.size() == 0) {
+                        // If the last loaded item was removed, or goods remain on later pages whose
+                        // positions have shifted, the list is reloaded from page 1. Otherwise only
+                        // the empty-state view is updated.
+                        if (goodsOnSellingList.size() == 0 || goodsOnSellingList.size() < nowTotalCount) {
                             onRefresh();
                         } else {
                             refreshNodata();
@@ -454,11 +456,12 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                         ToastUtils.showToast(GoodsManageWillSoldOutListActivity.this,
                                 R.string.goods_manage_delay_success);
                         goodsOnSellingList.removeAll(list);
+                        nowTotalCount -= list.size();
                         goodsOnSellingAdapter.notifyDataSetChanged();
                         if (isBatch) {
                             batchOption();
                         }
-                        if (goodsOnSellingList.size() == 0) {
+                        if (goodsOnSellingList.size() == 0 || goodsOnSellingList.size() < nowTotalCount) {
                             onRefresh();
                         } else {
                             refreshNodata();
@@ -573,9 +576,9 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                 searchGoods();
                 break;
             case R.id.result_network_error:
-                // The retry view reuses the current page index with refresh = false, so it appends
-                // rather than replacing.
-                getOnSaleGoodsList(nowPageIndex, searchStr, false, true);
+                // The retry view reloads from page 1 with refresh = true, so it replaces the list
+                // rather than appending.
+                getOnSaleGoodsList(0, searchStr, true, true);
                 break;
             default:
                 break;
@@ -660,9 +663,8 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
         // 100: login request, 101: login succeeded; 10001: goods edit request
         if (requestCode == 100 && resultCode == 101
                 && data != null) {
-            // After login the request uses refresh = false, so it asks for the page after
-            // nowPageIndex and appends it.
-            getOnSaleGoodsList(nowPageIndex, searchStr, false, true);
+            // After login the list reloads from page 1, as the retry view does.
+            getOnSaleGoodsList(0, searchStr, true, true);
         } else if (requestCode == 10001 && resultCode == RESULT_OK
                 && data != null) {
             onRefresh();
@@ -777,5 +779,11 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
         goodsWillSoldOutListview.stopLoadMore(5);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
