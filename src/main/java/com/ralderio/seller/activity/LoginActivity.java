@@ -327,6 +327,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		userLoginFailCount = 0;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		super.onDestroy();
 	}
 
