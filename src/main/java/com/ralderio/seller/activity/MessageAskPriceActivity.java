@@ -119,11 +119,11 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 		//旋转了 保持之前的状态
 		if (savedInstanceState != null) {
 			// Only the page index and the total count survive recreation, not the list. After a
-			// rotation, the first load asks for the page after the saved index into an empty list.
+			// rotation, the first load starts again from the first page.
 			nowPageIndex = savedInstanceState.getInt(PAGE_INDEX);
 			nowTotalCount = savedInstanceState.getInt(PAGE_TOTAL_COUNT);
 		}
-		getMessageList(nowPageIndex, true, true);
+		getMessageList(0, true, true);
 		//标记已读
 		sureReadMessage();
 	}
@@ -217,6 +217,7 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 			requestLoading.setVisibility(View.VISIBLE);
 			TextView loadingMsg = (TextView) requestLoading.findViewById(R.id.loading_msg);
 			loadingMsg.setText(R.string.message_manage_sending);
+			final MessageAskPrice replyTarget = messageReply;
 			EncryptJsonObjectRequest request = new EncryptJsonObjectRequest("https://api.shop.example/RequestAjax.ashx",
 					new MessageAskPriceReplyCS(messageReply.getBID(), replyContent), new Listener<String>() {
 				@Override
@@ -235,8 +236,8 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 								// The object taken from the clicked view's tag is updated in place
 								// with the server's reply content and time, then the adapter is
 								// told to redraw.
-								messageReply.setRContent(messageAskPriceReplySC.getData().getRetWebMsgBookDTOItem().getRContent());
-								messageReply.setRTime(messageAskPriceReplySC.getData().getRetWebMsgBookDTOItem().getRTime());
+								replyTarget.setRContent(messageAskPriceReplySC.getData().getRetWebMsgBookDTOItem().getRContent());
+								replyTarget.setRTime(messageAskPriceReplySC.getData().getRetWebMsgBookDTOItem().getRTime());
 								messageAskPriceAdapter.notifyDataSetChanged();
 								AppUtils.closeSoftInput(MessageAskPriceActivity.this, messageAskPriceReplyContent);
 								messageAskPriceReplyLayout.setVisibility(View.GONE);
@@ -327,8 +328,8 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 			replyMessage();
 			break;
 		case R.id.result_network_error:
-			// Retrying after a failure appends to the current list rather than clearing it.
-			getMessageList(nowPageIndex, false, true);
+			// Retrying from the error view reloads the list from the first page.
+			onRefresh();
 			break;
 		default:
 			break;
