@@ -190,9 +190,10 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                                     // the front, so the list still runs from oldest to
                                                                     // newest.
                                                                     Collections.reverse(sc.getData().getMessagePageData().getDatas());
+                                                                    MessageIMDBService.saveMessageIM(userLoginData, sc.getData().getMessagePageData().getDatas());
                                                                 }
-                                                                MessageIMDBService.saveMessageIM(userLoginData, sc.getData().getMessagePageData().getDatas());
-                                                                adapterChatting(sc.getData().getMessagePageData().getDatas());
+                                                                adapterChatting(sc.getData().getMessagePageData().getDatas() != null
+                                                                        ? sc.getData().getMessagePageData().getDatas() : new ArrayList<MessageIM>());
                                                             } else if (sc.getErrorCode() == 5) { //token过期
                                                                 showRequestFail();
                                                                 // Request code 100 matches onActivityResult, which
