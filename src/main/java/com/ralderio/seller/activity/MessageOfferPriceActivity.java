@@ -79,13 +79,13 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 		resultNetworkError.setOnClickListener(this);
 		messageManageListview.setOnListViewListener(this);
 
-		// Only the paging numbers survive recreation, not the items, and the first request uses
-		// the restored page index.
+		// Only the paging numbers survive recreation, not the items, so the first request starts
+		// again at page 1.
 		if (savedInstanceState != null) {
 			nowPageIndex = savedInstanceState.getInt(PAGE_INDEX);
 			nowTotalCount = savedInstanceState.getInt(PAGE_TOTAL_COUNT);
 		}
-		getMessageList(nowPageIndex, true, true);
+		getMessageList(0, true, true);
 		sureReadMessage();
 	}
 
@@ -230,9 +230,8 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 			break;
 
 		case R.id.result_network_error:
-			// Retries with refresh false, so a successful reply appends the page after
-			// nowPageIndex to whatever is already listed.
-			getMessageList(nowPageIndex, false, true);
+			// Retrying from the error view reloads the list from the first page.
+			onRefresh();
 			break;
 		}
 	}
