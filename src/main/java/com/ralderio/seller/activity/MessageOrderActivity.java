@@ -90,13 +90,13 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 		resultNetworkError.setOnClickListener(this);
 		messageManageListView.setOnListViewListener(this);
 
-		// Only the paging numbers survive recreation, not the items, and the first request uses
-		// the restored page index.
+		// Only the paging numbers survive recreation, not the items, so the first request starts
+		// again at page 1.
 		if (savedInstanceState != null) {
 			nowPageIndex = savedInstanceState.getInt(PAGE_INDEX);
 			nowTotalCount = savedInstanceState.getInt(PAGE_TOTAL_COUNT);
 		}
-		getMessageList(nowPageIndex, true, true);
+		getMessageList(0, true, true);
 		sureReadMessage();
 	}
 
@@ -257,7 +257,7 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 			break;
 
 		case R.id.result_network_error:
-			getMessageList(nowPageIndex, false, true);
+			onRefresh();
 			break;
 		}
 	}
