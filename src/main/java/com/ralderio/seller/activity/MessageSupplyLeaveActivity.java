@@ -148,9 +148,8 @@ public class MessageSupplyLeaveActivity extends BaseFragmentActivity implements 
                 backClick();
                 break;
             case R.id.result_network_error:
-                // Retrying from the error view asks for the page after nowPageIndex and appends it
-                // rather than refreshing.
-                getMessageList(nowPageIndex, false, true);
+                // Retrying from the error view reloads the list from the first page.
+                onRefresh();
                 break;
             default:
                 break;
