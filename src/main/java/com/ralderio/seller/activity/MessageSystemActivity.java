@@ -97,12 +97,13 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 		resultNetworkError.setOnClickListener(this);
 		messageManageListview.setOnListViewListener(this);
 		
-		// Restores paging so the first request continues from the saved page index instead of 0.
+		// Restores paging state; the first request still starts from page index 0 because the
+		// list is empty after recreation.
 		if (savedInstanceState != null) {
 			nowPageIndex = savedInstanceState.getInt(PAGE_INDEX);
 			nowTotalCount = savedInstanceState.getInt(PAGE_TOTAL_COUNT);
 		}
-		getMessageList(nowPageIndex, true,true);
+		getMessageList(0, true,true);
 
 		// Marks system messages read once per creation, independently of the list request.
 		sureReadMessage();
@@ -258,9 +259,8 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.result_network_error:// 网络请求失败页面
-			// The retry keeps the current page index and appends to the list instead of replacing
-			// it.
-			getMessageList(nowPageIndex,false,true);
+			// Retrying from the error view reloads the list from the first page.
+			onRefresh();
 
 			break;
 
