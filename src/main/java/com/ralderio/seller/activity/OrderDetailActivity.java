@@ -104,6 +104,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
      * getSurSeconds() to get the time left.
      */
     private long orderDetailWaitPayPassTime = 0;
+    /** Product list the goods adapter was built from. */
+    private Object orderDetailGoodsSource;
 
     private LoadingDialog loadingDialog;
 
@@ -230,10 +232,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
             }
             return;
         }
-        // One Timer is kept per activity and created on first use.
-        if(orderDetailWaitPayTimer == null){
-            orderDetailWaitPayTimer = new Timer();
-        }
+        // A fresh Timer and counter are used for each countdown, since a cancelled Timer cannot be
+        // scheduled again. fillOrderData has already cancelled the previous one.
+        orderDetailWaitPayTimer = new Timer();
+        orderDetailWaitPayPassTime = 0;
+        final Timer waitPayTimer = orderDetailWaitPayTimer;
 
         // The first tick arrives only after 1000 ms, so the initial remaining time is written here
         // straight away.
@@ -248,6 +251,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                 OrderDetailActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(waitPayTimer != orderDetailWaitPayTimer){
+                            return;
+                        }
                         orderDetailWaitPayPassTime ++;
                         // Remaining time is the server countdown minus the ticks elapsed. For
                         // example, SurSeconds 3600 after 10 ticks gives 3590. With SurSeconds 5,
@@ -327,6 +333,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
      */
     private void fillOrderData(OrderDetailSC.Data data) {
         orderData = data;
+        if(orderDetailWaitPayTimer != null){
+            orderDetailWaitPayTimer.cancel();
+        }
         if(orderData == null) {
             return;
         }
@@ -791,12 +800,13 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * On the first call this builds the adapter and sets the list height from its row count. Later
-     * calls only notify the existing adapter.
+     * When there is no adapter or the product list changed, this builds the adapter and sets the
+     * list height from its row count. Otherwise it only notifies the existing adapter.
      */
     private void adapterGoodsList() {
         if(orderData != null) {
-            if(orderDetailGoodsAdapter == null) {
+            if(orderDetailGoodsAdapter == null || orderDetailGoodsSource != orderData.getProductsInfo()) {
+                orderDetailGoodsSource = orderData.getProductsInfo();
                 orderDetailGoodsAdapter = new OrderDetailGoodsAdapter(orderData.getProductsInfo(), getLayoutInflater());
                 orderDetailGoodsListview.setAdapter(orderDetailGoodsAdapter);
                 ViewUtils.setAbsListViewHeight(orderDetailGoodsListview, orderDetailGoodsAdapter.getCount(), 0);
