@@ -159,10 +159,12 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					RalderioApplication.getRequestQueue().getCache().clear();
 					ImageLoader.getInstance().clearMemoryCache();
 					ImageLoader.getInstance().clearDiskCache();
-					// Clearing wipes every preference, which also resets PushMessage to its
-					// default of on. The logged-in user and token are written back so the user
+					// Clearing wipes every preference. The push message choice is written back,
+					// and the logged-in user and token are written back so the user
 					// stays logged in.
+					boolean pushMessage = SharedPreferencesUtils.getBoolean(RalderioApplication.getRalderioApplication(), "PushMessage", true);
 					SharedPreferencesUtils.clear(RalderioApplication.getRalderioApplication());
+					SharedPreferencesUtils.putBoolean(RalderioApplication.getRalderioApplication(), "PushMessage", pushMessage);
 					if (userLoginData != null) {
 						RalderioApplication.getRalderioApplication().saveUserDate(userLoginData);
 						SharedPreferencesUtils.putString(RalderioApplication.getRalderioApplication(), "Token", userLoginData.getToken());
@@ -212,7 +214,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	 */
 	private void showUpdateVersionDialog() {
 		// When no version data has arrived yet, the check is started again and no dialog is shown.
-		if (versionInfoSC == null || versionInfoSC.getVersion_upgrade().size() <= 0) {
+		if (versionInfoSC == null || versionInfoSC.getVersion_upgrade() == null || versionInfoSC.getVersion_upgrade().size() <= 0) {
 			checkUpdateVersion();
 		} else {
 			if (sureCancelDialog == null) {
