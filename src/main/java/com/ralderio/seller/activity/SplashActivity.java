@@ -20,6 +20,8 @@ public class SplashActivity extends BaseFragmentActivity {
 	
 	private SureCancelDialog sureCancelDialog;
 	
+	private Runnable splashTask;
+	
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class SplashActivity extends BaseFragmentActivity {
 		} else {
 			// After 3000 ms, go home only if the guide was read for this exact version name;
 			// otherwise show the guide.
-			handler.postDelayed(new Runnable() {
+			handler.postDelayed(splashTask = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -59,6 +61,22 @@ public class SplashActivity extends BaseFragmentActivity {
 					SplashActivity.this.finish();
 				}
 			}, 3000);
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (splashTask != null) {
+			handler.removeCallbacks(splashTask);
+		}
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (splashTask != null) {
+			handler.postDelayed(splashTask, 3000);
 		}
 	}
 	
