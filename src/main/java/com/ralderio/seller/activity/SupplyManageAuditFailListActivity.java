@@ -157,8 +157,8 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
             }
         }
 
-        // On a fresh start nowPageIndex is 0, so this asks for page 1.
-        getAuditFailSupplyList(nowPageIndex, searchStr, true, true);
+        // This always asks for page 1, also after recreation, so the list is loaded from the start.
+        getAuditFailSupplyList(0, searchStr, true, true);
     }
 
     @Override
@@ -416,10 +416,11 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                                 {
                                     batchOption();
                                 }
-                                // If every loaded row was deleted, reload from page 1 so further
-                                // pages still held by the server are shown. Otherwise only the
-                                // empty notice is rechecked.
-                                if (supplyAuditFailList.size() == 0)
+                                // If every loaded row was deleted, or the server still holds rows
+                                // not loaded yet (its pages have shifted), reload from page 1.
+                                // Otherwise only the empty notice is rechecked.
+                                nowTotalCount -= list.size();
+                                if (supplyAuditFailList.size() == 0 || supplyAuditFailList.size() < nowTotalCount)
                                 {
                                     onRefresh();
                                 }
@@ -560,9 +561,8 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
             searchGoods();
             break;
         case R.id.result_network_error:
-            // A retry after a failed request uses the stored page index as an append, so rows
-            // already held are kept.
-            getAuditFailSupplyList(nowPageIndex, searchStr, false, true);
+            // A retry after a failed request reloads page 1 of the current query.
+            getAuditFailSupplyList(0, searchStr, true, true);
             break;
         case R.id.supply_manage_batch_delete:
             deleteBatch();
@@ -654,11 +654,10 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // After login, the list is fetched again from the stored page index as an append (refresh
-        // false).
+        // After login, the list is fetched again from page 1 as a refresh.
         if (requestCode == 100 && resultCode == 101 && data != null)
         {
-            getAuditFailSupplyList(nowPageIndex, searchStr, false, true);
+            getAuditFailSupplyList(0, searchStr, true, true);
         }
         else if (requestCode == 11110 && resultCode == RESULT_OK && data != null)
         {
@@ -755,4 +754,12 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
