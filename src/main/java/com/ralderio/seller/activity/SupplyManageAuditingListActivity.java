@@ -58,6 +58,8 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
      */
     private int nowPageIndex, nowTotalCount;
 
+    private boolean lastRequestRefresh;
+
     private static final String PAGE_INDEX = "pageIndex";
     private static final String PAGE_TOTAL_COUNT = "pageTotalCount";
     private static final String SEARCH_STRING = "searchString";
@@ -121,8 +123,8 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
             }
         }
 
-        // On a fresh start nowPageIndex is 0, so page 1 is requested and shown as a refresh.
-        getAuditingSupplyList(nowPageIndex, searchStr, true, true);
+        // The list always starts empty here, so page 1 is requested and shown as a refresh.
+        getAuditingSupplyList(0, searchStr, true, true);
     }
 
     @Override
@@ -183,6 +185,7 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
         // index is the last page loaded, so the request asks for index + 1: 0 gives page 1, 2
         // gives page 3. Page size is fixed at 15.
         showRequestLayout(showProgress);
+        lastRequestRefresh = isRefresh;
         int pageIndex = index + 1;
         SupplyAuditingListCS supplyAuditingListCS = new SupplyAuditingListCS(pageIndex, 15, search);
         EncryptJsonObjectRequest myRequest = new EncryptJsonObjectRequest("https://api.example/RequestAjax.ashx", supplyAuditingListCS
@@ -297,7 +300,7 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
                 break;
             case R.id.result_network_error:
                 // 刷新
-                getAuditingSupplyList(nowPageIndex, searchStr, false, true);
+                getAuditingSupplyList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
                 break;
             default:
                 break;
@@ -339,14 +342,14 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 101 with data counts as a login. The retry appends the page after the
-        // last one loaded.
+        // Only result code 101 with data counts as a login. The retry repeats the last request,
+        // reloading page 1 for a refresh or appending the next page for a load-more.
         if (requestCode == 100) {
             // 登录
             if (resultCode == 101) {
                 // 登陆成功
                 if (data != null) {
-                    getAuditingSupplyList(nowPageIndex, searchStr, false, true);
+                    getAuditingSupplyList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
                 }
             }
         }
