@@ -108,6 +108,8 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 	private PictureAddWayDialog pictureAddWayDialog;
 	/** 商品图片信息-暂存*/
 	private GoodsImage supplyImageTemp;
+	/** 商品图片信息-取图中*/
+	private GoodsImage supplyImagePicking;
 	/** 商品编辑单位选择弹出框*/
 	private UnitChoosePopupWindow unitChoosePopupWindow;
 	/** 商品编辑前商品信息*/
@@ -175,7 +177,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 		supplyManageEditValidTime.setOnCheckedChangeListener(this);
 		// A missing extra yields 0, and then nothing is loaded.
 		supplyId = getIntent().getIntExtra(PARAMS_KEY_SUPPLY_ID, 0);
-		if(supplyId != 0) {
+		if(supplyId != 0 && (savedInstanceState == null || savedInstanceState.getParcelable("supplyDetail") == null)) {
 			getEditSupplyData();
 		} 
 	}
@@ -187,6 +189,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 		// activity is recreated.
 		if(outState != null) {
 			outState.putParcelable("supplyImageTemp", supplyImageTemp);
+			outState.putParcelable("supplyImagePicking", supplyImagePicking);
 			outState.putInt("supplyId", supplyId);
 			outState.putString("areaDetailString", areaDetailString);
 			outState.putString("areaStorageString", areaStorageString);
@@ -196,9 +199,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null) {
-			supplyImageTemp = savedInstanceState.getParcelable("supplyImageTemp");
 			supplyId = savedInstanceState.getInt("supplyId");
 			areaDetailString = savedInstanceState.getString("areaDetailString");
 			areaStorageString = savedInstanceState.getString("areaStorageString");
@@ -208,7 +209,10 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 			if(supplyDetail != null) { 
 				fillSupplyData(supplyDetail);
 			}
+			supplyImageTemp = savedInstanceState.getParcelable("supplyImageTemp");
+			supplyImagePicking = savedInstanceState.getParcelable("supplyImagePicking");
 		}
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
 	/**
@@ -272,6 +276,11 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 			if(supplyImageTemp.getImageId() == 0) { // 图片文件未创建
 				createSupplyImage();
 			} else { // 图片文件已创建，上传文件内容
+				if(loadingDialog == null) {
+					loadingDialog = new LoadingDialog(this, "图片上传中");
+				}
+				loadingDialog.setMessage("图片上传中");
+				loadingDialog.show();
 				// This resumes at the stored packet index. The byte offset is index times packet
 				// size, so index 2 with size 100000 reads up to 100000 bytes starting at 200000.
 				uploadSupplyImage(supplyImageTemp.getPerPacketIndex(),
@@ -310,7 +319,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 			if(StringUtils.isBlank(num) || num.equals(".")) {
 				num = "0";
 			}
-			supplyDetail.setAmount(Integer.parseInt(num));
+			supplyDetail.setAmount((int) Double.parseDouble(num));
 			String linkMan = supplyManageEditContactsName.getText().toString();
 			if(StringUtils.isBlank(linkMan)) {//联系人
 				ToastUtils.showToast(this, "请输入联系人");
@@ -702,25 +711,23 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 	 * @param way 图片添加方式 1--相机 2--相册
 	 */
 	private void addSupplyImage(int way) {
-		if(supplyImageTemp == null) {
-			supplyImageTemp = new GoodsImage();
-		}
+		supplyImagePicking = new GoodsImage();
 		// The supply has a single picture, so it is always index 1 and is marked as the main
 		// image.
-		supplyImageTemp.setImageIndex(1); // 首张图片强制为1
-		supplyImageTemp.setIsNativeImage(true);
+		supplyImagePicking.setImageIndex(1); // 首张图片强制为1
+		supplyImagePicking.setIsNativeImage(true);
 		// Every new picture goes to the same fixed path, overwriting the previous capture. The
 		// crop output and the upload read from this file.
-		supplyImageTemp.setImageOriginalUrl(PathConfig.SUPPLY_IMAGE_UPLOAD_ONE);
-		supplyImageTemp.setImageUrl(supplyImageTemp.getImageOriginalUrl());// 标识主图
+		supplyImagePicking.setImageOriginalUrl(PathConfig.SUPPLY_IMAGE_UPLOAD_ONE);
+		supplyImagePicking.setImageUrl(supplyImagePicking.getImageOriginalUrl());// 标识主图
 		if(way == GET_PICTURE_BY_CAMERA) {
-			takeGoodsImage(supplyImageTemp);
+			takeGoodsImage(supplyImagePicking);
 		} else if(way == GET_PICTURE_BY_PHOTO) {
-			pickGoodsImage(supplyImageTemp);
+			pickGoodsImage(supplyImagePicking);
 		} else {
 			ToastUtils.showToast(this, "图片获取方式异常");
-			// An unknown way clears the temporary image, so no half-set image is left for submit.
-			supplyImageTemp = null;
+			// An unknown way clears the pending image, so no half-set image is left for submit.
+			supplyImagePicking = null;
 		}
 	}
 	
@@ -804,9 +811,10 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 				&& data != null && supplyId != 0) { // 成功登录
 			getEditSupplyData();
 		} else if(requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == RESULT_OK) { // 相机拍摄图片处理
-			cropGoodsImage(supplyImageTemp, 760, 760);
+			cropGoodsImage(supplyImagePicking, 760, 760);
 		} else if(requestCode == REQUEST_CODE_CROP_PICTURE && resultCode == RESULT_OK) { // 获取裁剪图片处理
-			if(supplyImageTemp != null) {
+			if(supplyImagePicking != null) {
+				supplyImageTemp = supplyImagePicking;
 				// The cropped file's size is recorded here. The packet count is later derived from
 				// it when the image file is created on the server.
 				supplyImageTemp.setImageFileSize(FileUtils.getFileSize(supplyImageTemp.getImageOriginalUrl()));
@@ -842,6 +850,12 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 		// The superclass is called after the request codes handled here.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
