@@ -142,12 +142,20 @@ public class SupplyManagePublishActivity extends BaseFragmentActivity
                 supplyManageImageAdd.setVisibility(View.VISIBLE);
                 supplyManagePublishImage.setVisibility(View.VISIBLE);
                 supplyManageImageAdd2.setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImage(
+                        "file://"+this.supplyImageTemp.getImageOriginalUrl(),
+                        supplyManagePublishImage,
+                        RalderioApplication.getRalderioApplication()
+                                .getDefaultDisplayImageOptions());
             }else{//没有图片的时候
                 supplyManageImageAdd.setVisibility(View.INVISIBLE);
                 supplyManagePublishImage.setVisibility(View.INVISIBLE);
                 supplyManageImageAdd2.setVisibility(View.VISIBLE);
             }
             this.supplyCategory=(SupplyCategory)savedInstanceState.getParcelable("supplyCategory");
+            if (this.supplyCategory!=null){
+                supplyManagePublishName.setText(this.supplyCategory.getMName());
+            }
             this.areaDetailString=savedInstanceState.getString("areaDetailString");
             // The address text is shown only when both the area and its text came back.
             if (this.supplyManageProduceAddr!=null&&this.areaDetailString!=null){
