@@ -218,13 +218,15 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 				supplyManageContactsPhone.setText(contactsPhone);
 			}
 
-			// A restored unit also re-selects the custom price option, and check() fires
-			// onCheckedChanged, which shows the price layout.
+			// A restored unit also re-selects the custom price option when a price was saved, and
+			// check() fires onCheckedChanged, which shows the price layout.
 			if (supplyManageUnit != null) {
 				supplyManagePublishUnit.setText(supplyManageUnit.getName());
 				supplyManagePublishUnitPriceTag.setText(String.format("元/%s",
 						supplyManageUnit.getName()));
-				supplyManagePublishPrice.check(R.id.supply_manage_publish_user_define);
+				if (savedInstanceState.containsKey("price")) {
+					supplyManagePublishPrice.check(R.id.supply_manage_publish_user_define);
+				}
 			}
 
 			String price = savedInstanceState.getString("price");
@@ -365,8 +367,8 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 							// A blank quantity is sent as 0.
 							int num = 0;
 							String numString = supplyManagePublishNum.getText().toString();
-							if (!StringUtils.isBlank(numString) && !numString.equals(".") && !(Integer.parseInt(numString) < 0.01)) {
-								num = Integer.parseInt(numString);
+							if (!StringUtils.isBlank(numString) && !numString.equals(".") && !(Double.parseDouble(numString) < 0.01)) {
+								num = (int) Double.parseDouble(numString);
 							}
 
 							String memo = supplyManagePublishDescription.getText().toString();
@@ -660,4 +662,11 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
