@@ -140,8 +140,8 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 			}
 		}
 
-		// On a fresh start nowPageIndex is 0, so this loads page 1 with a progress view.
-		getSoldOutSupplyList(nowPageIndex, searchStr, true, true);
+		// Both a fresh start and a recreation load page 1 with a progress view.
+		getSoldOutSupplyList(0, searchStr, true, true);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 								// An emptied page triggers a fresh fetch of page 1 rather than
 								// showing the empty view, since more items may remain on the
 								// server.
-								if (supplySoldOutList.size() == 0) {
+								if (supplySoldOutList.size() == 0 || supplySoldOutList.size() + list.size() < nowTotalCount) {
 									onRefresh();
 								} else {
 									refreshNodata();
@@ -465,7 +465,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 								if (isBatch) {
 									batchOption();
 								}
-								if (supplySoldOutList.size() == 0) {
+								if (supplySoldOutList.size() == 0 || supplySoldOutList.size() + list.size() < nowTotalCount) {
 									onRefresh();
 								} else {
 									refreshNodata();
@@ -572,8 +572,8 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 			deleteBatch();
 			break;
 		case R.id.result_network_error:
-			// Retry after a network error appends (refresh false) using the stored page index.
-			getSoldOutSupplyList(nowPageIndex, searchStr, false, true);
+			// Retry after a network error reloads page 1 of the current query.
+			getSoldOutSupplyList(0, searchStr, true, true);
 			break;
 		default:
 			break;
@@ -645,7 +645,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 && resultCode == 101 && data != null) {
-			getSoldOutSupplyList(nowPageIndex, searchStr, false, true);
+			getSoldOutSupplyList(0, searchStr, true, true);
 		} else if (requestCode == 11110
 				&& resultCode == RESULT_OK && data != null) {
 			onRefresh();
@@ -682,5 +682,13 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 		resultNetworkError.setVisibility(View.VISIBLE);
 		supplyManageSoldUpListview.setVisibility(View.GONE);
 		supplyManageSoldUpListview.stopLoadMore(5);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
