@@ -166,8 +166,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
 
 
         // The page index, total and search text survive recreation. A non-blank search reopens the
-        // search bar. The first fetch then starts from the restored page index with the restored
-        // filter.
+        // search bar. The first fetch then reloads from page 1 with the restored filter.
         if(savedInstanceState != null){
             nowPageIndex = savedInstanceState.getInt(PAGE_INDEX);
             nowTotalCount = savedInstanceState.getInt(PAGE_TOTAL_COUNT);
@@ -178,7 +177,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                 swithSearch();
             }
         }
-        getSoldUpSupplyList(nowPageIndex,searchStr, true, true);
+        getSoldUpSupplyList(0,searchStr, true, true);
     }
 
     @Override
@@ -433,8 +432,9 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                     if(sc.getErrorCode() == 0){
                         ToastUtils.showToast(SupplyManageSoldUpListActivity.this, R.string.goods_manage_sold_out_success);
                         // sold holds the same instances taken from supplySoldUpList, so they can
-                        // be removed locally without a reload. If that empties the list, the first
-                        // page is fetched again so any remaining items on the server appear.
+                        // be removed locally without a reload. If that empties the list, or more
+                        // pages remain on the server, the first page is fetched again so the
+                        // remaining items appear without shifted pages.
                         supplySoldUpList.removeAll(sold);
                         supplySoldUpAdapter.notifyDataSetChanged();
                         // batchOption toggles, and batch mode is still open here, so this call
@@ -442,7 +442,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                         if(isBatch){
                             batchOption();
                         }
-                        if(supplySoldUpList.size() == 0){
+                        if(supplySoldUpList.size() == 0 || supplySoldUpList.size() + sold.size() < nowTotalCount){
                             onRefresh();
                         }else{
                             refreshNodata();
@@ -596,9 +596,9 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                 searchGoods();
                 break;
             case R.id.result_network_error://网络错误 重新加载
-                // The retry keeps the current page and search text, and it appends rather than
-                // replaces.
-                getSoldUpSupplyList(nowPageIndex,searchStr, false, true);
+                // The retry keeps the current search text and reloads from page 1, replacing the
+                // list.
+                getSoldUpSupplyList(0,searchStr, true, true);
                 break;
             case R.id.supply_manage_batch_sold_out://批量下架
                 onSoldOutBatch();
@@ -675,9 +675,8 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
         // leaves the network-error overlay in place.
         if(requestCode == 100){
             if(resultCode == 101 && data != null){
-                // isRefresh is false, so once an adapter exists the returned page is appended
-                // rather than replacing the list.
-                getSoldUpSupplyList(nowPageIndex,searchStr, false, true);
+                // isRefresh is true, so the first page replaces the list.
+                getSoldUpSupplyList(0,searchStr, true, true);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -713,5 +712,13 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
         resultNetworkError.setVisibility(View.VISIBLE);
         supplyManageSoldUpListview.setVisibility(View.GONE);
         supplyManageSoldUpListview.stopLoadMore(5);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
