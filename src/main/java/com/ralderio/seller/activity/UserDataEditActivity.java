@@ -99,19 +99,21 @@ public class UserDataEditActivity extends BaseFragmentActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Restore re-renders every field from userData. Edits already written into it, such as sex
-        // and PCAddress, survive.
+        // Restore re-renders every field from userData, then the system restores typed field text.
+        // Edits already written into it, such as sex and PCAddress, survive.
         if (outState != null) {
             outState.putParcelable(USER_DATA_KEY, userData);
+            outState.putSerializable("user_addr_selected", userAddrSelected);
         }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             initUserData((UserData) savedInstanceState.getParcelable(USER_DATA_KEY));
+            userAddrSelected = (AreaData) savedInstanceState.getSerializable("user_addr_selected");
         }
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     private void initUserData(UserData data) {
@@ -263,6 +265,14 @@ public class UserDataEditActivity extends BaseFragmentActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
