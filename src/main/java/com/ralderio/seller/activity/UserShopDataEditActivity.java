@@ -119,19 +119,22 @@ public class UserShopDataEditActivity extends BaseFragmentActivity implements
 			// userShopData holds area, introduce and banner choices that no field shows, so it
 			// must survive recreation.
 			outState.putParcelable(USER_SHOP_DATA_KEY, userShopData);
+			outState.putSerializable("selected_addr_key", userShopAddrSelected);
 		}
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// This runs after onCreate, so the saved copy replaces the Intent data and overwrites the
-		// text the edit fields restored. That copy includes any area, introduce or banner picked
-		// earlier.
-		super.onRestoreInstanceState(savedInstanceState);
+		// This runs after onCreate, so the saved copy replaces the Intent data, and the edit
+		// fields then get back the text they held. That copy includes any area, introduce or
+		// banner picked earlier.
 		if (savedInstanceState != null) {
+			userShopAddrSelected = (AreaData) savedInstanceState
+					.getSerializable("selected_addr_key");
 			initUserShopData((UserShopData) savedInstanceState
 					.getParcelable(USER_SHOP_DATA_KEY));
 		}
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	private void initUserShopData(UserShopData shopData) {
@@ -317,7 +320,17 @@ public class UserShopDataEditActivity extends BaseFragmentActivity implements
 								R.string.request_fail);
 					}
 				});
+		request.setTag(this);
 		RalderioApplication.getRequestQueue().add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		RalderioApplication.getRequestQueue().cancelAll(this);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
