@@ -56,9 +56,8 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// While collapsed the count is 1 for any non-null list, so this relies on the list holding
-		// at least one item.
-		return (goodsList == null) ? 0 : (showOnlyOne ? 1 : goodsList.size());
+		// While collapsed the count is at most 1, and 0 when the list is empty.
+		return (goodsList == null) ? 0 : (showOnlyOne ? Math.min(1, goodsList.size()) : goodsList.size());
 	}
 
 	@Override
