@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.Log;
 
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.entity.MessageIM;
@@ -138,7 +139,7 @@ public class MessageIMDBService {
                         RalderioApplication.getDaoSession().getMessageIMDao().insertOrReplace(msg);
                     }
                 } catch (Exception e) {
-
+                    Log.e("MessageIMDBService", "saveMessageIM failed", e);
                 }
 
                 return null;
