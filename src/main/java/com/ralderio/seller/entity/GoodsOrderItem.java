@@ -129,6 +129,7 @@ public class GoodsOrderItem implements Parcelable {
 			p.SkuID = source.readInt();
 			p.SkuID_g = source.readString();
 			p.SkuText = source.readString();
+			p.TotalPrice = source.readDouble();
 			return p;
 		}
 
@@ -146,7 +147,7 @@ public class GoodsOrderItem implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Write order: ProID, ProID_g, ProName, DefaultPicture, UnitName, UnitPrice, Quantity,
-		// SkuID, SkuID_g, SkuText. CREATOR must read in this same order.
+		// SkuID, SkuID_g, SkuText, TotalPrice. CREATOR must read in this same order.
 		dest.writeInt(ProID);
 		dest.writeString(ProID_g);
 		dest.writeString(ProName);
@@ -157,5 +158,6 @@ public class GoodsOrderItem implements Parcelable {
 		dest.writeInt(SkuID);
 		dest.writeString(SkuID_g);
 		dest.writeString(SkuText);
+		dest.writeDouble(TotalPrice);
 	}
 }
