@@ -128,7 +128,7 @@ public class MessageAskPrice implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The layout depends only on position and must match createFromParcel type for type. The
-        // order is BID, BTypeID, ExchTypeID, Title, CUser, CUserId, Content, RUser, RUserId,
+        // order is BID, BTypeID, ExchTypeID, Title, CUser, CUserId, CTime, Content, RUser, RUserId,
         // RContent, RTime. A new field has to be inserted at the same position in both methods.
         dest.writeInt(this.BID);
         dest.writeInt(this.BTypeID);
@@ -136,6 +136,7 @@ public class MessageAskPrice implements Parcelable {
         dest.writeString(this.Title);
         dest.writeString(this.CUser);
         dest.writeInt(this.CUserId);
+        dest.writeString(this.CTime);
         dest.writeString(this.Content);
         dest.writeString(this.RUser);
         dest.writeInt(this.RUserId);
@@ -154,6 +155,7 @@ public class MessageAskPrice implements Parcelable {
             model.Title = source.readString();
             model.CUser = source.readString();
             model.CUserId = source.readInt();
+            model.CTime = source.readString();
             model.Content = source.readString();
             model.RUser = source.readString();
             model.RUserId = source.readInt();
