@@ -257,6 +257,7 @@ public class MessageIM implements Parcelable {
 		dest.writeLong(SendTimeTicks);
 		dest.writeInt(Mode);
 		dest.writeInt(State);
+		dest.writeInt(UserId);
 	}
 	public static final Parcelable.Creator<MessageIM> CREATOR = new Parcelable.Creator<MessageIM>(){
 		@Override
@@ -280,6 +281,7 @@ public class MessageIM implements Parcelable {
 			model.SendTimeTicks = source.readLong();
 			model.Mode = source.readInt();
 			model.State = source.readInt();
+			model.UserId = source.readInt();
 			return model;
 		}
 		@Override
