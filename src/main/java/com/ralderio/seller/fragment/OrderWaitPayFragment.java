@@ -57,6 +57,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 	private LinearLayout requestLoading;
 	private boolean shouldRefresh;
 	private boolean hasLoadOnce = false;
+	private boolean lastRequestRefresh;
 
 	private OrderWaitPayAdapter orderWaitPayAdapter;
 	private List<OrderWaitPay> orderWaitPayList = new ArrayList<OrderWaitPay>();
@@ -207,6 +208,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 	private void getOrderWaitPayList(final int pageIndex, String search,
 			final boolean refresh, final boolean showProgress) {
 
+		lastRequestRefresh = refresh;
 		showRequestLayout(showProgress);
 
 		EncryptJsonObjectRequest request = new EncryptJsonObjectRequest(
@@ -384,9 +386,11 @@ public class OrderWaitPayFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// A retry keeps refresh false, so it fetches the page after nowPageIndex and appends it.
+		// A retry repeats the last request: a refresh reloads page one, otherwise the page after
+		// nowPageIndex is fetched and appended.
 		case R.id.result_network_error:
-			getOrderWaitPayList(nowPageIndex, searchStr, false, true);
+			getOrderWaitPayList(lastRequestRefresh ? 0 : nowPageIndex, searchStr,
+					lastRequestRefresh, true);
 			break;
 		default:
 			break;
@@ -437,7 +441,8 @@ public class OrderWaitPayFragment extends BaseFragment implements
 		if (requestCode == 100
 				&& resultCode == 101) {
 			if (data != null) {
-				getOrderWaitPayList(nowPageIndex, searchStr, false, true);
+				getOrderWaitPayList(lastRequestRefresh ? 0 : nowPageIndex,
+						searchStr, lastRequestRefresh, true);
 			}
 		} else if (requestCode == 10001
 				&& data != null) {
@@ -485,5 +490,13 @@ public class OrderWaitPayFragment extends BaseFragment implements
 		resultNetworkError.setVisibility(View.VISIBLE);
 		pullListView.setVisibility(View.GONE);
 		pullListView.stopLoadMore(5);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
