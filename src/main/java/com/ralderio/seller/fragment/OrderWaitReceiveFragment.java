@@ -50,6 +50,8 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 
 	private boolean hasLoadOnce = false;
 
+	private boolean lastRequestRefresh;
+
 	private String searchStr;
 
 	private LinearLayout resultNoData;
@@ -191,6 +193,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 
 		// Load-more passes showProgress false, so only the list footer shows progress.
 		showRequestLayout(showProgress);
+		lastRequestRefresh = refresh;
 
 		EncryptJsonObjectRequest request = new EncryptJsonObjectRequest("https://androidseller.shop.example/RequestAjax.ashx",
 				new OrderWaitReceiveListCS(pageIndex + 1, 15, search),
@@ -362,9 +365,13 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.result_network_error:
-				// Retry keeps the current rows and asks for the page after nowPageIndex, with the
-				// loading view shown.
-				getOrderWaitReceiveList(this.nowPageIndex, this.searchStr, false, true);
+				// Retry repeats a failed refresh from the first page. Otherwise it keeps the current
+				// rows and asks for the page after nowPageIndex, with the loading view shown.
+				if (lastRequestRefresh) {
+					onRefresh();
+				} else {
+					getOrderWaitReceiveList(this.nowPageIndex, this.searchStr, false, true);
+				}
 				break;
 			default:
 				break;
@@ -414,7 +421,11 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 		if (requestCode == 100
 				&& resultCode == 101
 				&& data != null) {
-			getOrderWaitReceiveList(this.nowPageIndex, this.searchStr, false, true);
+			if (lastRequestRefresh) {
+				onRefresh();
+			} else {
+				getOrderWaitReceiveList(this.nowPageIndex, this.searchStr, false, true);
+			}
 		} else if(requestCode == 10001
 				&& data != null
 				// 订单状态发生变化
@@ -464,4 +475,11 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 		pullListView.stopLoadMore(5);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
