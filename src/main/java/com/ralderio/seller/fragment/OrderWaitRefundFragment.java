@@ -57,6 +57,9 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
 
     private boolean shouldRefresh;
 
+    //最近一次请求是否为刷新
+    private boolean lastRefresh;
+
     public void setShouldRefresh(boolean shouldRefresh) {
         this.shouldRefresh = shouldRefresh;
     }
@@ -161,6 +164,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
      * 获取订单信息
      */
     private void getOrderWaitRefundList(int pageIndex, String search, final boolean refresh, final boolean showProgress) {
+        lastRefresh = refresh;
         showRequestLayout(showProgress);
         // The server page is one-based, so index 0 asks for page 1, and passing the page the
         // server last returned asks for the next one. Pages hold 15 rows.
@@ -176,8 +180,8 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
                         if (sc != null) {
                             if (sc.getErrorCode() == 0) {
                                 // This keeps the page number the server reports, not a local
-                                // counter. Load-more and retry pass it back to request the
-                                // following page.
+                                // counter. Load-more and a retried load-more pass it back to
+                                // request the following page.
                                 nowPageIndex = sc.getData().getPageIndex();
                                 nowTotalCount = sc.getData().getOrderPageData().getDataCount();
                                 if (sc.getData().getOrderPageData().getDatas() != null) {
@@ -225,7 +229,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
             if (pullListView.getAdapter() == null) {
                 pullListView.setAdapter(orderWaitRefundAdapter);
             }
-            // A refresh replaces the rows. A page from load-more or retry is appended.
+            // A refresh replaces the rows. A page from load-more or a retried load-more is appended.
             if (refresh) {
                 orderWaitRefundList.clear();
                 orderWaitRefundList.addAll(list);
@@ -276,9 +280,9 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.result_network_error:
-                // The retry is not a refresh, so the page that comes back is appended to the rows
-                // already held.
-                getOrderWaitRefundList(nowPageIndex, searchStr, false, true);
+                // The retry repeats the kind of the failed request: a refresh fetches page 1 again,
+                // otherwise the page that comes back is appended to the rows already held.
+                getOrderWaitRefundList(lastRefresh ? 0 : nowPageIndex, searchStr, lastRefresh, true);
                 break;
         }
     }
@@ -330,7 +334,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
                 // Only result 101 with non-null data triggers the reload after login.
                 if (resultCode == 101) {
                     if (data != null) {
-                        getOrderWaitRefundList(nowPageIndex, searchStr, false, true);
+                        getOrderWaitRefundList(lastRefresh ? 0 : nowPageIndex, searchStr, lastRefresh, true);
                     }
                 }
                 break;
