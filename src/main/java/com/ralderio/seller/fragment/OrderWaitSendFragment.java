@@ -59,6 +59,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 	private int nowPageIndex;
 	private int nowTotalCount;
 	private String searchStr;
+	private boolean lastFailWasRefresh;
 
 	private LogisticsInfoDialog logisticsInfoDialog;
 
@@ -366,9 +367,13 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.result_network_error:
-				// Retry after a network error appends (isRefresh false) from the page after the
-				// last one loaded. It shows the loading layout.
-				getOrderWaitSendList(nowPageIndex, searchStr, false, true);
+				// Retry after a failed refresh reloads page 1. Otherwise it appends (isRefresh
+				// false) from the page after the last one loaded. It shows the loading layout.
+				if (lastFailWasRefresh){
+					onRefresh();
+				}else{
+					getOrderWaitSendList(nowPageIndex, searchStr, false, true);
+				}
 				break;
 		}
 	}
@@ -411,7 +416,11 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.d("onActivityResult", "OrderWaitSendFragment " + toString());
 		if (requestCode == 100 && resultCode == 101 && data != null) {
-			getOrderWaitSendList(nowPageIndex, searchStr, false, true);
+			if (lastFailWasRefresh){
+				onRefresh();
+			}else{
+				getOrderWaitSendList(nowPageIndex, searchStr, false, true);
+			}
 		}else if (requestCode == 10001 && data != null && resultCode == Enumerations.OrderStage.PAY_SUCCESS.getData()){
 			OrderDetailSC.Data orderDetailData = data.getParcelableExtra("key_order_data");
 			// The loop must break right after remove(). Going on with the for-each after changing
@@ -451,6 +460,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 	 * through onClick.
 	 */
 	private void showRequestFail(final boolean showProgress, final boolean isRefresh){
+		lastFailWasRefresh = isRefresh;
 		if (showProgress){
 			requestLoading.setVisibility(View.GONE);
 		}
@@ -461,5 +471,13 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 		resultNetworkError.setVisibility(View.VISIBLE);
 		pullListView.setVisibility(View.GONE);
 		pullListView.stopLoadMore(5);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
