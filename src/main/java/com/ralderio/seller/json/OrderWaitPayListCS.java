@@ -1,5 +1,7 @@
 package com.ralderio.seller.json;
 
+import java.math.BigInteger;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alsabex.frame.util.SharedPreferencesUtils;
 import com.alsabex.frame.util.StringUtils;
@@ -29,7 +31,7 @@ public class OrderWaitPayListCS extends RequestData {
             mObject.put("OrdID", 0);
         } else {
             // a numeric keyword that fits in an int is searched as an order id
-            if (StringUtils.isNumber(SearchKeyword) && Long.valueOf(SearchKeyword)<=Integer.MAX_VALUE) {
+            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) <= 0) {
                 mObject.put("ProName", null);
                 mObject.put("OrdID", Integer.valueOf(SearchKeyword));
             } else {
