@@ -72,6 +72,7 @@ public class MessageConfirmThread extends Thread {
                     return;
                 }
             } catch (Exception e) {
+                LogUtils.d(MessageService.class.getSimpleName(), "ConfirmReceivedMessage Exception" + e.toString());
             }
         }
     }
