@@ -245,6 +245,7 @@ public class MessageService extends Service implements NetChangeObserver {
                     } catch (OperationApplicationException e) {
                         LogUtils.d(MessageService.class.getSimpleName(), "OperationApplicationException " + e.toString());
                         closeStreamAndClient();
+                        return null;
                     }
                     hubConnection.Start();
 
