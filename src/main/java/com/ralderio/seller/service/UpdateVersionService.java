@@ -90,10 +90,11 @@ public class UpdateVersionService extends Service {
                             sc.init(null, new TrustManager[] {new SsX509TrustManager(is, "zyctdw")}, null);
 
                             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+                            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    return true;
+                                    return defaultVerifier.verify(hostname, session);
                                 }
                             });
 
@@ -109,7 +110,11 @@ public class UpdateVersionService extends Service {
 
                             int readSize = 0;
                             byte[] buffer = new byte[8192];
-                            while ((readSize = inputStream.read(buffer)) != -1) {
+                            while ((readSize = inputStream.read(buffer)) != -1 || totalSize < 0) {
+                                if (readSize == -1) {
+                                    totalSize = hasDownSize;
+                                    readSize = 0;
+                                }
                                 outputStream.write(buffer, 0, readSize);
                                 hasDownSize += readSize;
                                 //下载完成
