@@ -63,6 +63,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
     // 默认每次页数从0开始
     private int nowPageIndex;
     private int nowTotalCount;
+    private boolean lastRequestRefresh;
     private TextView goodsManageBatchOption;
     private TextView goodsManageSearch;
     private ImageView goodsManageSearchGo;
@@ -142,7 +143,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 			}
 		}
         //请求网络
-        getOnSaleGoodsList(nowPageIndex,searchStr, true,true);
+        getOnSaleGoodsList(0,searchStr, true,true);
     }
     
     @Override
@@ -304,6 +305,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
      * @param clear
      */
     private void getOnSaleGoodsList(final int pageIndex,String search,final boolean clear,boolean showLoading) {
+    	lastRequestRefresh=clear;
     	showRequestLayout(showLoading);
     	
     	// The request asks for pageIndex+1 with 15 items per page. Passing 0 starts over; passing
@@ -369,6 +371,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 						ToastUtils.showToast(GoodsManageSellingListActivity.this, R.string.goods_manage_sold_out_success);
 						// The list passed in holds the very objects collected from
 						// goodsOnSellingList, so removeAll drops exactly the sold-out rows.
+						nowTotalCount-=list.size();
 						goodsOnSellingList.removeAll(list); //去除数据源
 						goodsOnSellingAdapter.notifyDataSetChanged(); //UI
 						// A batch sold-out is only reachable in select mode, so batchOption here
@@ -378,7 +381,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 						}
 						// An emptied list reloads from the first page instead of showing the
 						// no-data view, so any remaining server pages are fetched.
-						if (goodsOnSellingList.size()==0) {
+						if (goodsOnSellingList.size()==0||goodsOnSellingList.size()<nowTotalCount) {
 							//重新刷新
 							onRefresh();
 						}else{
@@ -484,9 +487,8 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
             	searchGoods();
             	break;
             case R.id.result_network_error:
-                // A retry after a failure keeps the current page index and appends (clear false),
-                // while still showing the loading layout.
-                getOnSaleGoodsList(nowPageIndex, searchStr, false,true);
+                // A retry repeats the failed request: a refresh reloads page 1, a load-more appends.
+                getOnSaleGoodsList(lastRequestRefresh?0:nowPageIndex, searchStr, lastRequestRefresh,true);
                 break;
             default:
                 break;
@@ -553,7 +555,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// 100: 登录请求, 101: 登录成功
     	if (requestCode == 100 && resultCode == 101 && data != null) {
-    		getOnSaleGoodsList(nowPageIndex, searchStr, false, true);
+    		getOnSaleGoodsList(lastRequestRefresh?0:nowPageIndex, searchStr, lastRequestRefresh, true);
     	}else if (requestCode==10001&&resultCode==RESULT_OK&&data!=null) {
 			// A successful edit reloads from the first page so the changed item shows.
 			onRefresh();
@@ -593,4 +595,12 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
     	onSellingGoodsListview.setVisibility(View.GONE);
     	onSellingGoodsListview.stopLoadMore(5);
 	}
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
