@@ -28,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import stubserver.Command;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -189,6 +193,50 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void listsKeepTheirGoodsWhenThePhoneTurnsAndAFailedSearchIsRetried() throws Exception {
+        String[] tiles = {"goods_manage_selling", "goods_manage_sold_out", "goods_manage_sold_up", "goods_manage_checking",
+                "goods_manage_check_fail"};
+        String[] commands = {"GetOnSellProductList", "GetOnWillWaitSellProductList", "GetOnWaitSellProductList",
+                "GetOnUnAuditProductList", "GetOnAuditFailedProductList"};
+        int[] rows = {15, 3, 4, 3, 2};
+        app.exec("click home_goods_manage");
+        for (int i = 0; i < tiles.length; i++) {
+            app.exec("click " + tiles[i]);
+            app.rotate();
+            ListView list = (ListView) app.find("goods_manage_goods_listview");
+            assertEquals(tiles[i], rows[i], LaunchApp.rows(list));
+            app.exec("click goods_manage_search");
+            app.exec("type goods_manage_search_text 榴莲");
+            failOnce("AndoridSellerProductQueryService/" + commands[i]);
+            assertTrue(app.exec("click goods_manage_search_go").contains("toast: 服务器繁忙"));
+            assertTrue(tiles[i], app.exec("click result_network_error").contains("没有找到相关结果"));
+            assertEquals(tiles[i], 0, LaunchApp.rows(list));
+            app.exec("back");
+            app.exec("back");
+        }
+    }
+
+    @Test
+    public void loadMoreAfterASellOutSkipsNoGoods() throws Exception {
+        openList("goods_manage_selling");
+        app.inRow("汉源贡椒 麻香浓郁 500克装", R.id.goods_manage_sold_out);
+        app.exec("click dialog_left");
+        ListView list = (ListView) app.find("goods_manage_goods_listview");
+        app.scroll(list, true);
+        app.exec("click 加载更多");
+        assertEquals(19, LaunchApp.rows(list));
+    }
+
+    @Test
+    public void editSavesAfterThePhoneTurns() throws Exception {
+        openEdit("汉源贡椒 麻香浓郁 500克装");
+        app.rotate();
+        app.exec("type goods_manage_edit_title 汉源贡椒 转屏后保存");
+        assertTrue(app.exec("click goods_manage_edit_save").contains("toast: 保存成功"));
+        assertEquals("汉源贡椒 转屏后保存", product(1001).getString("Title"));
+    }
+
+    @Test
     public void editFillsTheFormAndStoresWhatIsSaved() throws Exception {
         openEdit("汉源贡椒 麻香浓郁 500克装");
         assertEquals("汉源贡椒 麻香浓郁|品种：花椒|规格：特级红花椒|四川省成都市锦江区|四川省成都市武侯区|1|48.00|10|45.00|50|42.00|300|1.000|20.000",
@@ -325,6 +373,16 @@ public class GoodsJobsTest {
         assertTrue(sku(1001, 1).getBooleanValue("OnSale"));
         app.exec("back");
         assertEquals("20 3 4 3 2", counts());
+    }
+
+    /** The next call of this server command fails as a busy server's does; the calls after it are answered. */
+    private void failOnce(String command) {
+        Map<String, Command> commands = ReflectionHelpers.getField(app.server, "commands");
+        Command real = commands.get(command);
+        app.server.on(command, c -> {
+            app.server.on(command, real);
+            throw new Command.Fail(1, "服务器繁忙");
+        });
     }
 
     private void logInAgain() throws Exception {
