@@ -232,6 +232,35 @@ public class SupplyJobsTest {
     }
 
     @Test
+    public void editKeepsThePictureWhenChoosingANewOneIsCancelled() throws Exception {
+        openList("supply_manage_sold_out");
+        app.inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
+        String picture = supply(119).getString("ImageUrl");
+        app.exec("click supply_manage_image_add");
+        app.exec("click dialog_photo");
+        app.exec("cancel");
+        assertTrue(app.exec("click supply_manage_edit").contains("toast: 保存成功"));
+        assertEquals(picture, supply(119).getString("ImageUrl"));
+    }
+
+    @Test
+    public void editAndListsKeepTheirStateWhenTheScreenIsRecreated() throws Exception {
+        openList("supply_manage_sold_up");
+        app.scroll("supply_manage_supply_listview");
+        app.exec("click 加载更多");
+        app.exec("rotate");
+        assertEquals(15, LaunchApp.rows((ListView) app.find("supply_manage_supply_listview")));
+        app.exec("back");
+        app.exec("click supply_manage_sold_out");
+        app.inRow("柑橘 春见 耙耙柑", R.id.supply_manage_edit);
+        app.exec("type supply_manage_edit_standard 春见 特级");
+        app.exec("click supply_manage_edit_valid_90");
+        app.exec("rotate");
+        assertTrue(app.exec("click supply_manage_edit").contains("toast: 保存成功"));
+        assertEquals("春见 特级 3", supply(119).getString("MSpec") + " " + supply(119).get("FlagID"));
+    }
+
+    @Test
     public void lostLoginOpensLoginForTheListAndItsActions() throws Exception {
         app.server.store.endSessions("shuxiang");
         app.exec("click home_supply_manage");
