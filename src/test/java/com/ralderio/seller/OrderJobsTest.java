@@ -96,6 +96,27 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aLongAllDigitSearchIsAProductNameAndLeadingZerosStillAnOrderId() throws Exception {
+        app.exec("click home_wait_send");
+        app.exec("click order_search");
+        search("0000000000002005");
+        assertEquals(Arrays.asList(2005), ids());
+        search("123456789012345678901234");
+        assertEquals("没有找到相关结果", ((TextView) inPage("result_no_data_notice")).getText().toString());
+    }
+
+    @Test
+    public void aSearchInterruptedByLoginShowsOnlyItsResultsAfterLogin() throws Exception {
+        app.exec("click home_wait_send");
+        app.server.store.endSessions("shuxiang");
+        app.exec("click order_search");
+        search("2005");
+        assertTrue(app.activity() instanceof LoginActivity);
+        logInAgain();
+        assertEquals(Arrays.asList(2005), ids());
+    }
+
+    @Test
     public void detailShowsAnOrderFromAListByGuidAndFromAMessageById() throws Exception {
         app.exec("click home_wait_pay");
         app.exec("click 订单号:2102");
@@ -156,6 +177,18 @@ public class OrderJobsTest {
         app.exec("click dialog_left");
         assertTrue(app.activity() instanceof OrderActivity);
         assertEquals(Arrays.asList(2101, 2103), ids());
+    }
+
+    @Test
+    public void anOrderPaidWhileItsDetailIsOpenKeepsItsShipActionAfterARotation() throws Exception {
+        app.exec("click home_wait_pay");
+        app.exec("click 订单号:2102");
+        OrderCommands.buyerPays(app.server, 2102);
+        app.rotate();
+        tick(1500);
+        assertEquals("买家已完成付款，期待您尽快发货", app.text("order_detail_will_close_time"));
+        assertEquals("去发货", app.text("order_detail_option"));
+        assertTrue(app.find("order_detail_option").isShown());
     }
 
     @Test
