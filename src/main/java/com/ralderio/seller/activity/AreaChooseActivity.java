@@ -239,4 +239,12 @@ public class AreaChooseActivity extends BaseFragmentActivity implements View.OnC
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

@@ -168,4 +168,12 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

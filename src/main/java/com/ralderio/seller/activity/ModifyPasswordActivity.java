@@ -220,4 +220,12 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
