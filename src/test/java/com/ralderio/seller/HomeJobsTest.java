@@ -212,6 +212,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void updateSentWithoutALengthStillEndsInTheInstaller() throws Exception {
+        app.server.fileLength = false;
+        openSettings();
+        until(() -> app.show().contains("发现新版本"));
+        app.exec("click setting_version");
+        app.exec("click dialog_left");
+        until(() -> app.outside() != null);
+        assertEquals(Intent.ACTION_VIEW, app.outside().getAction());
+        assertArrayEquals(app.server.files.get("/download/ralderio_seller_1.1.apk"),
+                Files.readAllBytes(new File(PathConfig.UPDATE_FILE_PATH).toPath()));
+    }
+
+    @Test
     public void receiversKeepThePushGoingAndCrashesAreLogged() throws Exception {
         assertTrue(minuteReceiverRegistered());
         network(false);

@@ -42,6 +42,8 @@ public final class StubServer {
     public final Store store = new Store();
     /** Files served by GET at their path (the APK that the upgrade file's AppUrl names, ...). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** False: files go out chunked, with no Content-Length, as some servers and proxies send them. */
+    public volatile boolean fileLength = true;
     private final Map<String, Command> commands = new HashMap<>();
     private HttpsServer https;
     private ExecutorService pool;
@@ -98,6 +100,7 @@ public final class StubServer {
     public void reset() {
         store.load();
         putApk();
+        fileLength = true;
         if (hub != null) {
             hub.stop();
             hub = new PushHub(PUSH_PORT, store::accountOfToken);
@@ -201,7 +204,7 @@ public final class StubServer {
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(200, fileLength || !files.containsKey(path) ? out.length : 0);
             ex.getResponseBody().write(out);
         }
     }
