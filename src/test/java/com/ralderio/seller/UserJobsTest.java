@@ -185,6 +185,20 @@ public class UserJobsTest {
     }
 
     @Test
+    public void shopEditsAndTheChosenAreaOutliveATurnOfTheScreen() throws Exception {
+        loggedInAtAccountMenu();
+        app.exec("click user_account_manage_shop_data");
+        app.exec("click header_right");
+        app.exec("click user_account_shop_addr");
+        app.exec("click 香港特别行政区");
+        app.exec("type user_account_shop_name 蜀香优选");
+        app.exec("rotate");
+        app.exec("click header_right");
+        assertEquals("蜀香优选", seller().getJSONObject("Shop").getString("ShopName"));
+        assertEquals(810000, seller().getJSONObject("Shop").getIntValue("AddressID"));
+    }
+
+    @Test
     public void changePasswordChecksTheOldOneAndSendsTheUserToLogin() throws Exception {
         loggedInAtAccountMenu();
         app.exec("click user_account_manage_edit_psw");
