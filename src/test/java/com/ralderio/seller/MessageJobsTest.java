@@ -83,6 +83,19 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aListMadeAgainAfterATurnStartsAtItsFirstPage() throws Exception {
+        app.exec("click home_im");
+        app.exec("click message_manage_system");
+        ListView list = (ListView) app.find("message_manage_listview");
+        list.setSelection(list.getCount() - 2);
+        app.exec("wait 50");
+        ((View) app.find("加载更多").getParent()).performClick();
+        app.settle();
+        app.exec("rotate");
+        assertEquals(15, rows());
+    }
+
+    @Test
     public void askPriceReplyIsStoredAndShownAndAnEmptyOneSendsNothing() throws Exception {
         app.exec("click home_im");
         app.exec("click message_manage_system");
