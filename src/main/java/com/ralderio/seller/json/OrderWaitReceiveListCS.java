@@ -30,7 +30,7 @@ public class OrderWaitReceiveListCS extends RequestData {
         // A numeric keyword up to 2147483647 searches by OrdID with ProName null. For example,
         // "1024" gives OrdID 1024. Any other text is sent as ProName with OrdID 0.
         if (!StringUtils.isBlank(SearchKeyword)) {
-            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(2147483647)) <= 0) {
+            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) <= 0) {
                 data.put("ProName", null);
                 data.put("OrdID", Integer.valueOf(SearchKeyword));
             } else {

@@ -30,7 +30,7 @@ public class OrderWaitRefundListCS extends RequestData {
         if (!StringUtils.isBlank(SearchKeyword)) {
             // The bound is the int maximum, so Integer.valueOf cannot overflow. "3000000000" fails
             // the bound and is sent as ProName with OrdID 0.
-            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(2147483647)) <= 0) {
+            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) <= 0) {
                 data.put("ProName", null);
                 data.put("OrdID", Integer.valueOf(SearchKeyword));
             } else {

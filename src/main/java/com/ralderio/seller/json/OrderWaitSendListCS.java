@@ -30,7 +30,7 @@ public class OrderWaitSendListCS extends RequestData {
         // A blank or null keyword sends ProName null and OrdID 0. A numeric keyword within int
         // range becomes OrdID, and anything else becomes ProName.
         if (!StringUtils.isBlank(SearchKeyword)) {
-            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(2147483647)) <= 0) {
+            if (StringUtils.isNumber(SearchKeyword) && new BigInteger(SearchKeyword).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) <= 0) {
                 data.put("ProName", null);
                 data.put("OrdID", Integer.valueOf(SearchKeyword));
             } else {
