@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: login, find password, no account, account menu, personal and shop data, change password, ErrorCode 5. */
+/** Login, find password, no account, account menu, personal and shop data, change password, ErrorCode 5. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private static final String PHONE = "13900000001";
