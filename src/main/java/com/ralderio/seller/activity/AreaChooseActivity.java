@@ -19,6 +19,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.AreaDataAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.json.AreaDataCS;
@@ -93,7 +94,7 @@ public class AreaChooseActivity extends BaseFragmentActivity implements View.OnC
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							if (sc != null && sc.getErrorCode() == 0) {
+							if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
 								// filterPCA must store the data before getProvinceList reads it
 								// back.
 								AreaUtils.getInstance().filterPCA(AreaChooseActivity.this, sc.getData().getAreaPCAList());

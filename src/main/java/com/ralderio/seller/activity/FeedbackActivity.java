@@ -17,6 +17,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.json.FeedBackCS;
@@ -122,14 +123,14 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 							}
 							ResponseData sc = JSON.parseObject(response, ResponseData.class);
 							if (sc != null) {
-								if (sc.getErrorCode() == 0) {
+								if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 									ToastUtils.showToast(FeedbackActivity.this, R.string.feedback_thinks);
 									// Success closes the screen.
 									finish();
 								} else{
 									// Error code 5 opens LoginActivity with request code 100. Any
 									// other nonzero code shows the server's message.
-									if(sc.getErrorCode() == 5){
+									if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
 										startActivityForResult(new Intent(FeedbackActivity.this, LoginActivity.class), 100);
 									}else{
 										ToastUtils.showToast(FeedbackActivity.this, sc.getErrorMessage());

@@ -27,6 +27,7 @@ import com.alsabex.frame.view.InterceptScrollViewPager;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.PagerViewAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.json.UserFindPswGetCodeCS;
@@ -232,7 +233,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 					// A response that fails to parse into an object is reported as a server error.
 					// A nonzero code shows the server's own message.
 					if(sc != null){
-						if(sc.getErrorCode() == 0){
+						if(sc.getErrorCode() == ResponseCode.SUCCESS){
 							// 获取数据成功 显示界面数据
 							phoneNumber = phone;
 							userFindPswGetCode.setEnabled(false);
@@ -275,7 +276,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 				public void onResponse(final String response) {
 					ResponseData sc = JSON.parseObject(response, ResponseData.class);
 					if(sc != null){
-						if(sc.getErrorCode() == 0){
+						if(sc.getErrorCode() == ResponseCode.SUCCESS){
 							// 获取数据成功 显示界面数据
 							smsCode = code;
 							moveTopSelect(1);
@@ -324,7 +325,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 					}
 					ResponseData sc = JSON.parseObject(response, ResponseData.class);
 					if(sc != null){
-						if(sc.getErrorCode() == 0){
+						if(sc.getErrorCode() == ResponseCode.SUCCESS){
 							// 获取数据成功 更新成功
 							ToastUtils.showToast(FindPasswordActivity.this, R.string.user_find_psw_reset_psw_success);
 							// 对应返回值 手机号码

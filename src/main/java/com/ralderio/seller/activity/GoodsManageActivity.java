@@ -14,6 +14,7 @@ import com.alsabex.frame.app.BaseFragmentActivity;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.UserLoginData;
 import com.ralderio.seller.json.GoodsNumCS;
@@ -121,7 +122,7 @@ public class GoodsManageActivity extends BaseFragmentActivity implements View.On
 					// Counts are shown only when the code is 0 and data is present. Code 5 clears
 					// all five counts. Any other code leaves the previous counts and shows no
 					// message.
-					if(sc.getErrorCode() == 0 &&
+					if(sc.getErrorCode() == ResponseCode.SUCCESS &&
 							sc.getData()!=null){
 						// The %s format turns each count into text. If a count is a plain int,
 						// this keeps setText(int) from treating it as a string resource id.
@@ -130,7 +131,7 @@ public class GoodsManageActivity extends BaseFragmentActivity implements View.On
 						goodsManageSoldUpNum.setText(String.format("%s", sc.getData().getOnWaitingSellCount()));
 						goodsManageCheckingNum.setText(String.format("%s", sc.getData().getOnUnAuditCount()));
 						goodsManageCheckFailNum.setText(String.format("%s", sc.getData().getOnAuditFailedCount()));
-					}else if(sc.getErrorCode()==5){
+					}else if(sc.getErrorCode()==ResponseCode.LOGIN_LOSE){
 						goodsManageSellingNum.setText("");
 						goodsManageSoldOutNum.setText("");
 						goodsManageSoldUpNum.setText("");

@@ -33,6 +33,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsAuditFailAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsAuditFail;
 import com.ralderio.seller.entity.GoodsBase;
@@ -288,7 +289,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 						GoodsAuditFailListSC sc = JSON.parseObject(response,
 								GoodsAuditFailListSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								// Paging state is taken from the server reply rather than from the
 								// requested index, so the next load-more and any retry continue
 								// from what actually arrived.
@@ -297,7 +298,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 										.getDataCount();
 								adapterGoods(sc.getData().getProductPageData().getDatas(),
 										refresh);
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								showRequestFail(refresh);
 								startActivityForResult(new Intent(GoodsManageAuditFailListActivity.this,
 										LoginActivity.class), 100);
@@ -344,7 +345,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 						ResponseData sc = JSON.parseObject(response,
 								ResponseData.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(GoodsManageAuditFailListActivity.this,
 										R.string.goods_manage_delete_success);
 								// Deleted items are removed from the local list instead of
@@ -365,7 +366,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 								} else {
 									refreshNodata();
 								}
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								startActivity(new Intent(GoodsManageAuditFailListActivity.this,
 										LoginActivity.class));
 							} else {

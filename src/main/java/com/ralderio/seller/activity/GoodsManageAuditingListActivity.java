@@ -24,6 +24,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsAuditingAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsAuditing;
 import com.ralderio.seller.json.GoodsAuditingListCS;
@@ -196,14 +197,14 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
                    public void onResponse(String data) {
                        GoodsAuditingListSC goodsAuditingListSC = JSON.parseObject(data, GoodsAuditingListSC.class);
                        if(goodsAuditingListSC != null) {
-                           if(goodsAuditingListSC.getErrorCode() == 0) {
+                           if(goodsAuditingListSC.getErrorCode() == ResponseCode.SUCCESS) {
                                // The response's page number is stored unchanged so that the next
                                // call's +1 moves on to the following page. The total count lets
                                // onLoadMore and adapterGoods decide whether more pages remain.
                                nowPageIndex = goodsAuditingListSC.getData().getPageIndex();
                                nowTotalCount = goodsAuditingListSC.getData().getProductPageData().getDataCount();
                                adapterGoods(goodsAuditingListSC.getData().getProductPageData().getDatas(), isRefresh);
-                           } else if(goodsAuditingListSC.getErrorCode() == 5) {  // 登录失效，重新登录
+                           } else if(goodsAuditingListSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {  // 登录失效，重新登录
                                showRequestFail(isRefresh);
                                startActivityForResult(new Intent(GoodsManageAuditingListActivity.this, LoginActivity.class), 100);
                            } else {

@@ -27,6 +27,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.entity.GoodsImage;
@@ -231,9 +232,9 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                         
                         GoodsEditGetSC sc = JSON.parseObject(response, GoodsEditGetSC.class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 fillGoodsData(sc.getData());
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 resultNetworkError.setVisibility(View.VISIBLE);
                                 startActivityForResult(new Intent(GoodsManageEditAcitivity.this,
                                         LoginActivity.class), 100);
@@ -287,7 +288,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                         GoodsEditImageCreateSC sc = JSON.parseObject(response,
                                 GoodsEditImageCreateSC.class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 // The server assigns the image id and the packet size. Both must
                                 // be set before the packet count and the first read.
                                 goodsImageTemp.setImageId(sc.getData().getImageId());
@@ -314,7 +315,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                                 goodsImageTemp.getPerPacketIndex()
                                                         * goodsImageTemp.getPerPacketSize(),
                                                 (int) goodsImageTemp.getPerPacketSize()));
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
@@ -368,7 +369,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                     public void onResponse(String response) {
                         ResponseData sc = JSON.parseObject(response, GoodsEditImageCreateSC.class);
                         if (sc != null & goodsImageTemp != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 goodsImageTemp.setPerPacketIndex(goodsImageTemp.getPerPacketIndex() + 1);
                                 
                                 // Child 0 of the image row is the add button, so the progress view
@@ -408,7 +409,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                                                     * goodsImageTemp.getPerPacketSize(),
                                                             (int) goodsImageTemp.getPerPacketSize()));
                                 }
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
@@ -514,7 +515,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                             
                             ResponseData result = JSON.parseObject(response, ResponseData.class);
                             if (result != null) {
-                                if (result.getErrorCode() == 0) {
+                                if (result.getErrorCode() == ResponseCode.SUCCESS) {
                                     ToastUtils.showToast(GoodsManageEditAcitivity.this,
                                             R.string.save_success);
                                     
@@ -524,7 +525,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                                     it.putExtra(REQUEST_KEY_GOODS_DATA, goodsData);
                                     GoodsManageEditAcitivity.this.setResult(RESULT_OK, it);
                                     GoodsManageEditAcitivity.this.finish();
-                                } else if (result.getErrorCode() == 5) {
+                                } else if (result.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                     startActivity(new Intent(GoodsManageEditAcitivity.this,
                                             LoginActivity.class));
                                 } else {

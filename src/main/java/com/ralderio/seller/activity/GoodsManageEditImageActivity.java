@@ -19,6 +19,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsEditImageAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsImage;
 import com.ralderio.seller.entity.ResponseData;
@@ -127,14 +128,14 @@ public class GoodsManageEditImageActivity extends BaseFragmentActivity implement
                     // Error code 0 means deleted; 5 sends the user to the login screen; any other
                     // code shows the server's message. An unparseable reply shows a generic server
                     // error.
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         hasModify = true;
                         ToastUtils.showToast(GoodsManageEditImageActivity.this, R.string.goods_manage_delete_success);
                         // Removes the same object that was confirmed, not whatever sits at the
                         // current position.
                         goodsImages.remove(goodsImage);
                         adapterGoodsImages();
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         startActivity(new Intent(GoodsManageEditImageActivity.this, LoginActivity.class));
                     } else {
                         ToastUtils.showToast(GoodsManageEditImageActivity.this, sc.getErrorMessage());

@@ -28,6 +28,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsOnSellingAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsOnSelling;
 import com.ralderio.seller.entity.ResponseData;
@@ -316,7 +317,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 			public void onResponse(String response) {
 				GoodsOnSellingListSC listSC=JSON.parseObject(response, GoodsOnSellingListSC.class);
 				if (listSC!=null) {
-					if (listSC.getErrorCode()==0) {
+					if (listSC.getErrorCode()==ResponseCode.SUCCESS) {
 						// nowPageIndex takes whatever index the server reports, and onLoadMore
 						// sends it back unchanged, so the next request is one past it.
 						// nowTotalCount is the server total, compared with the list size to decide
@@ -324,7 +325,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 						nowPageIndex=listSC.getData().getPageIndex();
 						nowTotalCount=listSC.getData().getProductPageData().getDataCount();
 						adapterGoods(listSC.getData().getProductPageData().getDatas(),clear);
-					}else if (listSC.getErrorCode()==5) {
+					}else if (listSC.getErrorCode()==ResponseCode.LOGIN_LOSE) {
 						showRequestFail(clear);
 						//免登陆
 						Intent logIntent =new Intent(GoodsManageSellingListActivity.this,LoginActivity.class);
@@ -367,7 +368,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 				//处理接口数据
 				ResponseData responseData=JSON.parseObject(response, ResponseData.class);
 				if (responseData!=null) {
-					if (responseData.getErrorCode()==0) {
+					if (responseData.getErrorCode()==ResponseCode.SUCCESS) {
 						ToastUtils.showToast(GoodsManageSellingListActivity.this, R.string.goods_manage_sold_out_success);
 						// The list passed in holds the very objects collected from
 						// goodsOnSellingList, so removeAll drops exactly the sold-out rows.
@@ -388,7 +389,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 							//判断无数据
 							refreshNodata();
 						}
-					}else if (responseData.getErrorCode()==5) {
+					}else if (responseData.getErrorCode()==ResponseCode.LOGIN_LOSE) {
 						//免登陆
 						Intent logIntent =new Intent(GoodsManageSellingListActivity.this,LoginActivity.class);
 						// Started without a result code, so the sold-out is not retried after

@@ -28,6 +28,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsWaitSoldUpAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsBase;
 import com.ralderio.seller.entity.GoodsWaitSoldUp;
@@ -367,12 +368,12 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                         GoodsWaitSoldUpListSC sc = JSON.parseObject(response, GoodsWaitSoldUpListSC
                                 .class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 nowPageIndex = sc.getData().getPageIndex();
                                 nowTotalCount = sc.getData().getProductPageData().getDataCount();
                                 adapterGoods(sc.getData().getProductPageData().getDatas(),
                                         isRefresh);
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(isRefresh);
                                 startActivityForResult(new Intent(GoodsManageWaitSoldUpListActivity.this,
                                                 LoginActivity.class),
@@ -419,7 +420,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         ToastUtils.showToast(GoodsManageWaitSoldUpListActivity.this, R.string
                                 .goods_manage_sold_up_success);
                         // On success the items are removed locally instead of refetched. If that
@@ -439,7 +440,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                         } else {
                             refreshNodata();
                         }
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         // Here the login screen is started without a result code. No reload
                         // happens automatically after logging in, unlike the list request.
                         startActivity(new Intent(GoodsManageWaitSoldUpListActivity.this,
@@ -485,7 +486,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         ToastUtils.showToast(GoodsManageWaitSoldUpListActivity.this, R.string
                                 .goods_manage_delete_success);
                         goodsWaitSoldUpList.removeAll(list);
@@ -500,7 +501,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                         } else {
                             refreshNodata();
                         }
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         startActivity(new Intent(GoodsManageWaitSoldUpListActivity.this,
                                 LoginActivity
                                         .class));

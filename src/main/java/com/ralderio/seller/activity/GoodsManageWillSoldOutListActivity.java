@@ -28,6 +28,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.GoodsOnSellingAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.GoodsOnSelling;
 import com.ralderio.seller.entity.ResponseData;
@@ -335,14 +336,14 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                     public void onResponse(String response) {
                         GoodsOnSellingListSC sc = JSON.parseObject(response, GoodsOnSellingListSC.class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 // The paging state comes from the response, not from the request.
                                 // onLoadMore compares the loaded list size with nowTotalCount to
                                 // decide whether to fetch more.
                                 nowPageIndex = sc.getData().getPageIndex();
                                 nowTotalCount = sc.getData().getProductPageData().getDataCount();
                                 adapterGoods(sc.getData().getProductPageData().getDatas(), refresh);
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(refresh);
                                 startActivityForResult(new Intent(GoodsManageWillSoldOutListActivity.this,
                                         LoginActivity.class), 100);
@@ -387,7 +388,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         ToastUtils.showToast(GoodsManageWillSoldOutListActivity.this,
                                 R.string.goods_manage_sold_out_success);
                         // Confirmed items are removed locally and the total count is reduced to match.
@@ -408,7 +409,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                         } else {
                             refreshNodata();
                         }
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         startActivity(new Intent(GoodsManageWillSoldOutListActivity.this,
                                 LoginActivity.class));
                     } else {
@@ -452,7 +453,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         ToastUtils.showToast(GoodsManageWillSoldOutListActivity.this,
                                 R.string.goods_manage_delay_success);
                         goodsOnSellingList.removeAll(list);
@@ -466,7 +467,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                         } else {
                             refreshNodata();
                         }
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         startActivity(new Intent(GoodsManageWillSoldOutListActivity.this,
                                 LoginActivity.class));
                     } else {

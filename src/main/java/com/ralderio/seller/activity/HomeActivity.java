@@ -26,6 +26,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.HomeAdAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.HomeAd;
 import com.ralderio.seller.entity.MessageIM;
@@ -299,10 +300,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String response) {
                         HomeAdSC sc = JSON.parseObject(response, HomeAdSC.class);
-                        if (sc != null && sc.getErrorCode() == 0 && sc.getData() != null) {
+                        if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS && sc.getData() != null) {
                             // 请求成功
                             adapterHomeAd(sc.getData().getPushAds());
-                        } else if (sc != null && sc.getErrorCode() == 5) {
+                        } else if (sc != null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
@@ -336,14 +337,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void onResponse(String response) {
                         HomeOrderNumSC sc = JSON.parseObject(response, HomeOrderNumSC.class);
                         // 请求成功
-                        if (sc != null && sc.getErrorCode() == 0 && sc.getData() != null) {
+                        if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS && sc.getData() != null) {
                             // These TextViews are assigned in loadOptionLayout, which onCreate
                             // calls before any onResume can send this request.
                             homeWaitPayNum.setText(String.valueOf(sc.getData().getPendingPayCount()));
                             homeWaitSendNum.setText(String.valueOf(sc.getData().getPendingDeliveryCount()));
                             homeWaitReceiveNum.setText(String.valueOf(sc.getData().getPendingReceivingCount()));
                             homeWaitRefundNum.setText(String.valueOf(sc.getData().getRefundDeliveryCount()));
-                        } else if (sc != null && sc.getErrorCode() == 5){
+                        } else if (sc != null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
@@ -372,11 +373,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         // handlers then see null data and stop updating the badge until a
                         // successful fetch.
                         messageCountSC = JSON.parseObject(response, MessageCountSC.class);
-                        if (messageCountSC != null && messageCountSC.getErrorCode() == 0 && messageCountSC.getData() != null) {
+                        if (messageCountSC != null && messageCountSC.getErrorCode() == ResponseCode.SUCCESS && messageCountSC.getData() != null) {
                             int count = messageCountSC.getData().getOrderMessageCount() + messageCountSC.getData().getLinkManMessageCount() + messageCountSC.getData().getWordsMessageCount() + messageCountSC.getData().getSystemMessageCount();
                             homeImNum.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                             homeImNum.setText(count > 99 ? "99+" : String.valueOf(count));
-                        } else if (messageCountSC != null && messageCountSC.getErrorCode() == 5){
+                        } else if (messageCountSC != null && messageCountSC.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
@@ -406,9 +407,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             checkCanPublishSupply = null;
                             ResponseData sc = JSON.parseObject(response, ResponseData.class);
                             // 请求成功
-                            if (sc != null && sc.getErrorCode() == 0) {
+                            if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 startActivity(new Intent(HomeActivity.this, SupplyManagePublishActivity.class));
-                            } else if (sc != null && sc.getErrorCode() == 5){
+                            } else if (sc != null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                                 // 未登录，跳转到登录页面
                                 if(!hasRequestLogin) {
                                     hasRequestLogin = true;

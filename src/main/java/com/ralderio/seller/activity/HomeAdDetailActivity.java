@@ -22,6 +22,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.HomeAd;
 import com.ralderio.seller.json.HomeAdDetailCS;
@@ -137,9 +138,9 @@ public class HomeAdDetailActivity extends BaseFragmentActivity implements View.O
 							// Error code 0 means success. Code 5 sends the user to login, and
 							// onActivityResult reloads after LOGIN_SUCCEED. Any other code shows
 							// the server message.
-							if (result.getErrorCode() == 0) {
+							if (result.getErrorCode() == ResponseCode.SUCCESS) {
 								fillUserShopData(result.getData().getContent());
-							} else if (result.getErrorCode() == 5) {
+							} else if (result.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// The error view is shown behind the login screen, so a cancelled
 								// login still leaves a tap-to-retry view.
 								resultNetworkError.setVisibility(View.VISIBLE);

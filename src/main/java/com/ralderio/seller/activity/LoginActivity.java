@@ -23,6 +23,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.json.UserLoginCS;
 import com.ralderio.seller.json.UserLoginGetCodeCS;
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						UserLoginGetCodeSC result = JSON.parseObject(response,
 								UserLoginGetCodeSC.class);
 						if (result != null) {
-							if (result.getErrorCode() == 0) {
+							if (result.getErrorCode() == ResponseCode.SUCCESS) {
 								userLoginGetCode.setImageBitmap(BitmapUtils.getBitmap(result
 										.getData().getValidateCodeImage()));
 							} else {
@@ -209,7 +210,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						}
 						UserLoginSC result = JSON.parseObject(response, UserLoginSC.class);
 						if (result != null) {
-							if (result.getErrorCode() == 0) {
+							if (result.getErrorCode() == ResponseCode.SUCCESS) {
 								// On success the count is reset, user data and the "Token"
 								// preference are stored, and MessageService is started. The result
 								// is then set before finish().
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 								// a new code image and reveals the code row.
 								userLoginFailCount++;
 								if (USER_LOGIN_FAIL_MAX <= userLoginFailCount
-										|| (result != null && result.getErrorCode() == 103)) {
+										|| (result != null && result.getErrorCode() == ResponseCode.VERIFY_CODE_ERROR)) {
 									getCode();
 									// Only on first reveal: the password keyboard switches to Next
 									// and moves focus to the code field.

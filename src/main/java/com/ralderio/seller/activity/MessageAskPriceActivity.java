@@ -25,6 +25,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageAskPriceAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageAskPrice;
 import com.ralderio.seller.entity.ResponseData;
@@ -158,11 +159,11 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 			public void onResponse(String response) {
 				MessageAskPriceSC messageAskPriceSC = JSON.parseObject(response, MessageAskPriceSC.class);
 				if (messageAskPriceSC != null) {
-					if (messageAskPriceSC.getErrorCode() == 0) {
+					if (messageAskPriceSC.getErrorCode() == ResponseCode.SUCCESS) {
 						nowPageIndex = messageAskPriceSC.getData().getPageIndex();
 						nowTotalCount = messageAskPriceSC.getData().getWebMsgBookPageData().getDataCount();
 						adapterMessage(messageAskPriceSC.getData().getWebMsgBookPageData().getDatas(), refresh);
-					} else if (messageAskPriceSC.getErrorCode() == 5) {//跳转到登录页
+					} else if (messageAskPriceSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {//跳转到登录页
 						showRequestFail(refresh);
 						startActivityForResult(new Intent(MessageAskPriceActivity.this, LoginActivity.class),
 								100);
@@ -191,7 +192,7 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 			@Override
 			public void onResponse(String response) {
 				ResponseData sureReadSC = JSON.parseObject(response, ResponseData.class);
-				if (sureReadSC != null && sureReadSC.getErrorCode() == 0) {
+				if (sureReadSC != null && sureReadSC.getErrorCode() == ResponseCode.SUCCESS) {
 					hasSureRead = true;
 				}
 			}
@@ -225,7 +226,7 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 					requestLoading.setVisibility(View.GONE);
 					MessageAskPriceReplySC messageAskPriceReplySC = JSON.parseObject(response, MessageAskPriceReplySC.class);
 					if (messageAskPriceReplySC != null) {
-						if (messageAskPriceReplySC.getErrorCode() == 0) {
+						if (messageAskPriceReplySC.getErrorCode() == ResponseCode.SUCCESS) {
 							// With error code 0 but no returned item, nothing changes beyond
 							// hiding the loading view. The text and the reply panel stay as they
 							// are.
@@ -242,7 +243,7 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 								AppUtils.closeSoftInput(MessageAskPriceActivity.this, messageAskPriceReplyContent);
 								messageAskPriceReplyLayout.setVisibility(View.GONE);
 							}
-						} else if (messageAskPriceReplySC.getErrorCode() == 5) {//跳转到登录页
+						} else if (messageAskPriceReplySC.getErrorCode() == ResponseCode.LOGIN_LOSE) {//跳转到登录页
 							// This path uses startActivity, not startActivityForResult, so no
 							// reload follows a login started from a reply.
 							startActivity(new Intent(MessageAskPriceActivity.this, LoginActivity.class));

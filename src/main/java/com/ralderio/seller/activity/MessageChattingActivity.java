@@ -27,6 +27,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageChattingAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.dao.MessageIMDBService;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageIM;
@@ -182,7 +183,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                     public void onResponse(String response) {
                                                         MessageChattingSC sc = JSON.parseObject(response, MessageChattingSC.class);
                                                         if (sc != null) {
-                                                            if (sc.getErrorCode() == 0) {
+                                                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                                                 serverPageIndex = sc.getData().getPageIndex();
                                                                 serverTotalCount = sc.getData().getMessagePageData().getDataCount();
                                                                 if (sc.getData().getMessagePageData().getDatas() != null) {
@@ -194,7 +195,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                                 }
                                                                 adapterChatting(sc.getData().getMessagePageData().getDatas() != null
                                                                         ? sc.getData().getMessagePageData().getDatas() : new ArrayList<MessageIM>());
-                                                            } else if (sc.getErrorCode() == 5) { //token过期
+                                                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) { //token过期
                                                                 showRequestFail();
                                                                 // Request code 100 matches onActivityResult, which
                                                                 // reloads this page after a login that returns
@@ -228,7 +229,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                     @Override
                                                     public void onResponse(String response) {
                                                         ResponseData sc = JSON.parseObject(response, ResponseData.class);
-                                                        if (sc != null && sc.getErrorCode() == 0) {
+                                                        if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
                                                             // This flag only becomes true on a successful reply.
                                                             // A failed request leaves it unchanged, and no error
                                                             // is shown.
@@ -322,7 +323,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                     @Override
                                                     public void onResponse(String response) {
                                                         MessageIMSendSC sc = JSON.parseObject(response, MessageIMSendSC.class);
-                                                        if (sc != null && sc.getErrorCode() == 0) {
+                                                        if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
                                                             // The server's copy takes the local user id before
                                                             // it is saved, so the stored row keeps the same
                                                             // owner as the draft.
@@ -345,7 +346,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                             // created above before the request was queued.
                                                             messageChattingAdapter.notifyDataSetChanged();
                                                         } else if( sc != null
-                                                                && sc.getErrorCode() == 5){
+                                                                && sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                                                             //token过期
                                                             messageIM.setState(Enumerations.MessageStatus.MESSAGE_SEND_FAIL.getData());
                                                             RalderioApplication.getDaoSession().getMessageIMDao().update(messageIM);
@@ -390,7 +391,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                         @Override
                                                         public void onResponse(String response) {
                                                             MessageIMSendSC sc = JSON.parseObject(response, MessageIMSendSC.class);
-                                                            if (sc != null && sc.getErrorCode() == 0) {
+                                                            if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
                                                                 sc.getData().getMessage().setUserId(msg.getUserId());
                                                                 RalderioApplication.getDaoSession().getMessageIMDao().deleteByKey(msg.getMessageGuid());
                                                                 RalderioApplication.getDaoSession().getMessageIMDao().insertOrReplace(sc.getData().getMessage());
@@ -404,7 +405,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                                 }
                                                                 messageChattingAdapter.notifyDataSetChanged();
                                                             } else if( sc != null
-                                                                    && sc.getErrorCode() == 5){
+                                                                    && sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                                                                 //token过期
                                                                 msg.setState(Enumerations.MessageStatus.MESSAGE_SEND_FAIL.getData());
                                                                 messageChattingAdapter.notifyDataSetChanged();

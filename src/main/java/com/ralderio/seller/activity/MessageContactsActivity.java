@@ -25,6 +25,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageContactsAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.Contacts;
 import com.ralderio.seller.json.MessageContactsCS;
@@ -123,11 +124,11 @@ public class MessageContactsActivity extends BaseFragmentActivity implements OnC
             public void onResponse(String response) {
                 MessageContactsSC sc = JSON.parseObject(response, MessageContactsSC.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         nowPageIndex = sc.getData().getPageIndex();
                         nowTotalCount = sc.getData().getImContractsPageData().getDataCount();
                         adapterContacts(sc.getData().getImContractsPageData().getDatas(), refresh);
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         // 需要登录
                         showRequestFail(refresh);
                         startActivityForResult(new Intent(MessageContactsActivity.this, LoginActivity.class), 100);

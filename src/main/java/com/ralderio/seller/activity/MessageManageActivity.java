@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.alsabex.frame.app.BaseFragmentActivity;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.json.MessageCountCS;
 import com.ralderio.seller.json.MessageCountSC;
@@ -67,12 +68,12 @@ public class MessageManageActivity extends BaseFragmentActivity implements View.
                     @Override
                     public void onResponse(String response) {
                         MessageCountSC sc = JSON.parseObject(response, MessageCountSC.class);
-                        if (sc != null && sc.getErrorCode() == 0 && sc.getData() != null) {
+                        if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS && sc.getData() != null) {
                             showNum(messageManageImNum, sc.getData().getLinkManMessageCount());
                             showNum(messageManageOrderNum, sc.getData().getOrderMessageCount());
                             showNum(messageManageSystemNum, sc.getData().getSystemMessageCount());
                             showNum(messageManageSupplyNum, sc.getData().getWordsMessageCount());
-                        } else if (sc != null && sc.getErrorCode() == 5) {
+                        } else if (sc != null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                             // 未登录，跳转到登录页面
                             startActivityForResult(new Intent(MessageManageActivity.this, LoginActivity.class), 100);
                         }

@@ -18,6 +18,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageOfferPriceAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageAskPrice;
 import com.ralderio.seller.entity.ResponseData;
@@ -123,14 +124,14 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 						MessageOfferPriceSC sc = JSON.parseObject(response, MessageOfferPriceSC.class);
 						if (sc != null) {
 							// 成功返回
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								// Paging state is taken from the server reply, not from the
 								// requested index, and only on error code 0; every failure path
 								// leaves both values unchanged.
 								nowPageIndex = sc.getData().getPageIndex();
 								nowTotalCount = sc.getData().getWebMsgBookPageData().getDataCount();
 								adapterMessage(sc.getData().getWebMsgBookPageData().getDatas(),refresh);
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// 需要登录
 								showRequestFail(refresh);
 								startActivityForResult(new Intent(MessageOfferPriceActivity.this, LoginActivity.class), 100);
@@ -165,7 +166,7 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 					@Override
 					public void onResponse(String response) {
 						ResponseData sc = JSON.parseObject(response, ResponseData.class);
-						if (sc != null && sc.getErrorCode() == 0) {
+						if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
 							hasSureRead = true;
 						}
 					}

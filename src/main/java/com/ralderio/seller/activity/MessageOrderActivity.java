@@ -21,6 +21,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageOrderAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageOrder;
 import com.ralderio.seller.entity.ResponseData;
@@ -150,13 +151,13 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 				MessageOrderSC sc = JSON.parseObject(response, MessageOrderSC.class);
 				if (sc != null) {
 					// 成功返回
-					if (sc.getErrorCode() == 0) {
+					if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 						// Paging state is taken from the server reply and only on error code 0;
 						// every failure path leaves both values unchanged.
 						nowPageIndex = sc.getData().getPageIndex();
 						nowTotalCount = sc.getData().getMessagePageData().getDataCount();
 						adapterMessage(sc.getData().getMessagePageData().getDatas(),refresh);
-					} else if (sc.getErrorCode() == 5) {
+					} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 						// 需要登录
 						showRequestFail(refresh);
 						startActivityForResult(new Intent(MessageOrderActivity.this, LoginActivity.class), 100);
@@ -192,7 +193,7 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 					@Override
 					public void onResponse(String response) {
 						ResponseData sc = JSON.parseObject(response, ResponseData.class);
-						if (sc != null && sc.getErrorCode() == 0) {
+						if (sc != null && sc.getErrorCode() == ResponseCode.SUCCESS) {
 							hasSureRead = true;
 						}
 					}

@@ -18,6 +18,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageSupplyLeaveAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageOrder;
 import com.ralderio.seller.entity.MessageSupplyLeave;
@@ -98,12 +99,12 @@ public class MessageSupplyLeaveActivity extends BaseFragmentActivity implements 
                     public void onResponse(String response) {
                         MessageSupplyLeaveSC sc = JSON.parseObject(response, MessageSupplyLeaveSC.class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 nowPageIndex = sc.getData().getPageIndex();
                                 nowTotalCount = sc.getData().getDataList().getDataCount();
                                 adapterMessage(sc.getData().getDataList().getDatas(), isRefresh);
 
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(isRefresh);
                                 startActivityForResult(new Intent(MessageSupplyLeaveActivity.this, LoginActivity.class), 100);
                             } else {

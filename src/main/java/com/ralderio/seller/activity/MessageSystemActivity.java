@@ -19,6 +19,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.MessageOrderAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.MessageOrder;
 import com.ralderio.seller.entity.ResponseData;
@@ -133,13 +134,13 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 						MessageOrderSC deliverConfirmSC = JSON.parseObject(
 								response, MessageOrderSC.class);
 						if (deliverConfirmSC != null) {
-							if (deliverConfirmSC.getErrorCode() == 0) {
+							if (deliverConfirmSC.getErrorCode() == ResponseCode.SUCCESS) {
 								// Paging state changes only on success, so a retry after a failure
 								// uses the same index.
 								nowPageIndex=deliverConfirmSC.getData().getPageIndex();
 								nowTotalCount=deliverConfirmSC.getData().getMessagePageData().getDataCount();
 								adapterMessage(deliverConfirmSC.getData().getMessagePageData().getDatas(),isRefresh);
-							} else if (deliverConfirmSC.getErrorCode() == 5) {
+							} else if (deliverConfirmSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// 重新获取token
 								showRequestFail(isRefresh);
 								// Error code 5 opens the login screen; onActivityResult retries
@@ -182,7 +183,7 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 						ResponseData deliverConfirmSC = JSON.parseObject(
 								response, ResponseData.class);
 						if (deliverConfirmSC != null) {
-							if (deliverConfirmSC.getErrorCode() == 0) {
+							if (deliverConfirmSC.getErrorCode() == ResponseCode.SUCCESS) {
 								// Network errors and non-zero codes leave hasSureRead false, and
 								// the call is not repeated.
 								hasSureRead = true;

@@ -23,6 +23,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.RequestURL;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.json.ModifyPasswordCS;
@@ -154,7 +155,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
                         // A null parse result is reported as a server error.
                         ResponseData sc = JSON.parseObject(response, ResponseData.class);
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 // On success the session is reset: a new GUID is generated, the
                                 // message service connection is stopped, and the stored login data
                                 // and token are removed.
@@ -174,7 +175,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
                                 // the task instead of stacking a second one.
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(it);
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 // Error code 5 opens LoginActivity with request code 100.
                                 startActivityForResult(new Intent(ModifyPasswordActivity.this, LoginActivity.class), 100);
                             } else {

@@ -24,6 +24,7 @@ import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.OrderDetailGoodsAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.json.OrderCancelOrderCS;
@@ -297,10 +298,10 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                 if (orderDetailSC != null) {
                     // Error code 0 means success. Code 5 opens login for a result, handled under
                     // request code 100. Any other code shows the server's message.
-                    if (orderDetailSC.getErrorCode() == 0) {
+                    if (orderDetailSC.getErrorCode() == ResponseCode.SUCCESS) {
                         // 填充数据
                         fillOrderData(orderDetailSC.getData());
-                    } else if(orderDetailSC.getErrorCode() == 5) {
+                    } else if(orderDetailSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         startActivityForResult(new Intent(OrderDetailActivity.this, LoginActivity.class), 100);
                     } else {
                         ToastUtils.showToast(OrderDetailActivity.this, orderDetailSC.getErrorMessage());
@@ -658,7 +659,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                         }
                         ResponseData responseData = JSON.parseObject(response, ResponseData.class);
                         if(responseData != null) {
-                            if(responseData.getErrorCode() == 0) {
+                            if(responseData.getErrorCode() == ResponseCode.SUCCESS) {
                                 ToastUtils.showToast(OrderDetailActivity.this, R.string.order_cancel_order_success);
                                 Intent data = new Intent();
                                 data.putExtra(PARAM_KEY_ORDER_DATA, orderData);
@@ -668,7 +669,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                                 // order data travels with it.
                                 setResult(Enumerations.OrderStage.SUBMIT.getData(), data);
                                 finish();
-                            } else if(responseData.getErrorCode() == 5) {
+                            } else if(responseData.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 // Here the login screen is started without a request code, so
                                 // returning from it does not retry the cancel. The same holds in
                                 // sendGoods and remindReceiveGoods.
@@ -717,13 +718,13 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                         // Only the error code and message of this response are used.
                         OrderWaitSendListSC orderSendGoodsSC = JSON.parseObject(response, OrderWaitSendListSC.class);
                         if(orderSendGoodsSC != null) {
-                            if(orderSendGoodsSC.getErrorCode() == 0) {
+                            if(orderSendGoodsSC.getErrorCode() == ResponseCode.SUCCESS) {
                                 ToastUtils.showToast(OrderDetailActivity.this, R.string.order_send_goods_success);
                                 Intent data = new Intent();
                                 data.putExtra(PARAM_KEY_ORDER_DATA, orderData);
                                 setResult(Enumerations.OrderStage.PAY_SUCCESS.getData(), data);
                                 finish();
-                            } else if(orderSendGoodsSC.getErrorCode() == 5) {
+                            } else if(orderSendGoodsSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 startActivity(new Intent(OrderDetailActivity.this, LoginActivity.class));
                             } else {
                                 ToastUtils.showToast(OrderDetailActivity.this, orderSendGoodsSC.getErrorMessage());
@@ -766,7 +767,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                         }
                         OrderWaitSendListSC orderRemindReceiveSC = JSON.parseObject(response, OrderWaitSendListSC.class);
                         if(orderRemindReceiveSC != null) {
-                            if(orderRemindReceiveSC.getErrorCode() == 0) {
+                            if(orderRemindReceiveSC.getErrorCode() == ResponseCode.SUCCESS) {
                                 // The flag is set on the held order so that backClick reports the
                                 // reminder and a later refill keeps the action disabled. The
                                 // screen stays open after success.
@@ -776,7 +777,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                                 orderDetailOption.setText("已提醒收货");
                                 orderDetailOption.setTextColor(Color.WHITE);
                                 orderDetailOption.setEnabled(false);
-                            } else if(orderRemindReceiveSC.getErrorCode() == 5) {
+                            } else if(orderRemindReceiveSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 startActivity(new Intent(OrderDetailActivity.this, LoginActivity.class));
                             } else {
                                 ToastUtils.showToast(OrderDetailActivity.this, orderRemindReceiveSC.getErrorMessage());

@@ -23,6 +23,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.SupplyCategoryDataAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.SupplyCategory;
 import com.ralderio.seller.json.SupplyCategoryDataCS;
@@ -98,7 +99,7 @@ public class SupplyCategoryChooseActivity extends BaseFragmentActivity implement
 				resultLoading.setVisibility(View.GONE);
 				SupplyCategoryDataSC sc = JSON.parseObject(response, SupplyCategoryDataSC.class);
 				if(sc!=null){
-					if(sc.getErrorCode()==0){//请求成功					
+					if(sc.getErrorCode()==ResponseCode.SUCCESS){//请求成功					
 						// Results are shown before the blank check below, so a reply for older
 						// text still reaches the adapter first.
 						adapterCategory(sc.getData());

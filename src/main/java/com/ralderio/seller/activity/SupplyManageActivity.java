@@ -14,6 +14,7 @@ import com.alsabex.frame.app.BaseFragmentActivity;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.entity.UserLoginData;
@@ -109,12 +110,12 @@ public class SupplyManageActivity extends BaseFragmentActivity implements View.O
 				SupplyNumSC sc = JSON.parseObject(response, SupplyNumSC.class);
 				// Counts change only on success. Any other reply leaves the old values on screen,
 				// except code 5 below.
-				if(sc!=null && sc.getErrorCode()==0 && sc.getData()!=null){
+				if(sc!=null && sc.getErrorCode()==ResponseCode.SUCCESS && sc.getData()!=null){
 					supplyManageSoldUpNum.setText(String.format("%s", sc.getData().getOnOpenCount()));
 					supplyManageSoldoutNum.setText(String.format("%s", sc.getData().getOnCloseCount()));
 					supplyManageCheckingNum.setText(String.format("%s", sc.getData().getOnAuditCount()));
 					supplyManageCheckedNum.setText(String.format("%s", sc.getData().getOnAuditFailedCount()));
-				}else if(sc!=null && sc.getErrorCode() == 5) {
+				}else if(sc!=null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 					supplyManageSoldUpNum.setText("");
 					supplyManageSoldoutNum.setText("");
 					supplyManageCheckingNum.setText("");
@@ -145,9 +146,9 @@ public class SupplyManageActivity extends BaseFragmentActivity implements View.O
 					// Cleared first in both listeners so the next tap can start a new check.
 					checkCanPublishSupply = null;
 					ResponseData sc = JSON.parseObject(response, ResponseData.class);
-					if(sc!=null && sc.getErrorCode()==0){//如果可以发布供求
+					if(sc!=null && sc.getErrorCode()==ResponseCode.SUCCESS){//如果可以发布供求
 						startActivity(new Intent(SupplyManageActivity.this,SupplyManagePublishActivity.class));
-					}else if(sc!=null && sc.getErrorCode()==5){//如果没有登录，跳转到登录界面
+					}else if(sc!=null && sc.getErrorCode()==ResponseCode.LOGIN_LOSE){//如果没有登录，跳转到登录界面
 						// Request code 100 is matched in onActivityResult.
 						startActivityForResult(new Intent(SupplyManageActivity.this,LoginActivity.class), 100);
 					}else if(sc!=null){

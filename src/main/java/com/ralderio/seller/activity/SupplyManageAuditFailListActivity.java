@@ -32,6 +32,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.SupplyAuditFailAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.entity.SupplyAuditFail;
@@ -326,7 +327,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                         SupplyAuditFailListSC sc = JSON.parseObject(response, SupplyAuditFailListSC.class);
                         if (sc != null)
                         {
-                            if (sc.getErrorCode() == 0)
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS)
                             {
                                 // These values drive paging. nowPageIndex is the next load-more's
                                 // base, and nowTotalCount is the limit onLoadMore and
@@ -341,7 +342,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                                 // Error code 5 sends the user to LoginActivity with request code
                                 // 100; onActivityResult reloads when that returns resultCode 101
                                 // with data.
-                                if (sc.getErrorCode() == 5)
+                                if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE)
                                 {
                                     showRequestFail(refresh);
                                     startActivityForResult(new Intent(SupplyManageAuditFailListActivity.this, LoginActivity.class), 100);
@@ -402,7 +403,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                         ResponseData sc = JSON.parseObject(response, ResponseData.class);
                         if (sc != null)
                         {
-                            if (sc.getErrorCode() == 0)
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS)
                             {
                                 ToastUtils.showToast(SupplyManageAuditFailListActivity.this, R.string.goods_manage_delete_success);
                                 // The deleted entries are the same objects taken from
@@ -431,7 +432,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                             }
                             else
                             {
-                                if (sc.getErrorCode() == 5)
+                                if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE)
                                 {
                                     // Here the login screen is started without a request code, so
                                     // onActivityResult does not reload after this login.

@@ -24,6 +24,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.SupplyAuditingAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.SupplyAuditing;
 import com.ralderio.seller.json.SupplyAuditingListCS;
@@ -195,13 +196,13 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
                 // An empty or unparseable body yields null and is reported as a server error.
                 SupplyAuditingListSC supplyAuditingListSC = JSON.parseObject(response, SupplyAuditingListSC.class);
                 if (supplyAuditingListSC != null) {
-                    if (supplyAuditingListSC.getErrorCode() == 0) {
+                    if (supplyAuditingListSC.getErrorCode() == ResponseCode.SUCCESS) {
                         // Keep the server's own page number and total so the next load-more asks
                         // for the page after this one.
                         nowPageIndex = supplyAuditingListSC.getData().getPageIndex();
                         nowTotalCount = supplyAuditingListSC.getData().getExchangePageData().getDataCount();
                         adapterSupply(supplyAuditingListSC.getData().getExchangePageData().getDatas(), isRefresh);
-                    } else if (supplyAuditingListSC.getErrorCode() == 5) {
+                    } else if (supplyAuditingListSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         showRequestFail(isRefresh);
                         startActivityForResult(new Intent(SupplyManageAuditingListActivity.this, LoginActivity.class), 100);
                     } else {

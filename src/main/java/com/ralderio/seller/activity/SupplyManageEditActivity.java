@@ -32,6 +32,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.entity.GoodsImage;
@@ -235,9 +236,9 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 						}
 						SupplyEditGetSC sc = JSON.parseObject(response, SupplyEditGetSC.class);
 						if(sc != null) {
-							if(sc.getErrorCode() == 0) { // 数据获取成功
+							if(sc.getErrorCode() == ResponseCode.SUCCESS) { // 数据获取成功
 								fillSupplyData(sc.getData());
-							} else if(sc.getErrorCode() == 5) {// token过期
+							} else if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {// token过期
 								resultNetworkError.setVisibility(View.VISIBLE);
 								// Request code 100 is matched in onActivityResult to reload after
 								// a successful login.
@@ -356,7 +357,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 									}
 									ResponseData result = JSON.parseObject(response, ResponseData.class);
 									if(result != null) {
-										if(result.getErrorCode() == 0) { // 提交成功
+										if(result.getErrorCode() == ResponseCode.SUCCESS) { // 提交成功
 											ToastUtils.showToast(SupplyManageEditActivity.this, R.string.save_success);
 											Intent it = new Intent();
 											// The edited supplyDetail is handed back to the caller
@@ -364,7 +365,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 											it.putExtra(PARAMS_KEY_SUPPLY_DETAIL, supplyDetail);
 											setResult(RESULT_OK, it);
 											finish();
-										} else if(result.getErrorCode() == 5) {// token过期
+										} else if(result.getErrorCode() == ResponseCode.LOGIN_LOSE) {// token过期
 											// Unlike the load path, login is started without a
 											// result here, so the save is not retried
 											// automatically after logging in.
@@ -454,7 +455,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 						// last packet or on an error.
 						SupplyImageCreateSC sc = JSON.parseObject(response, SupplyImageCreateSC.class);
 						if(sc != null) {
-							if(sc.getErrorCode() == 0) { // 获取成功
+							if(sc.getErrorCode() == ResponseCode.SUCCESS) { // 获取成功
 								// The image id is set to the supply id rather than read from the
 								// response. A nonzero id tells modifySupplyData the file already
 								// exists, so a later submit skips creation and resumes uploading
@@ -471,7 +472,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 								uploadSupplyImage(supplyImageTemp.getPerPacketIndex(),
 										FileUtils.readFile(supplyImageTemp.getImageOriginalUrl(), supplyImageTemp.getPerPacketIndex()
 												* supplyImageTemp.getPerPacketSize(), (int) supplyImageTemp.getPerPacketSize()));
-							} else if(sc.getErrorCode() == 5) {// token过期
+							} else if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {// token过期
 								if(loadingDialog != null) {
 									loadingDialog.dismiss();  
 								}
@@ -517,7 +518,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 					public void onResponse(String response) {
 						ResponseData sc = JSON.parseObject(response,GoodsEditImageCreateSC.class);
 						if(sc != null) {
-							if(sc.getErrorCode() == 0) { // 获取成功
+							if(sc.getErrorCode() == ResponseCode.SUCCESS) { // 获取成功
 								// The index advances only after a packet is acknowledged. On an
 								// error it stays on the failed packet, so the next submit re-sends
 								// that packet.
@@ -548,7 +549,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 											FileUtils.readFile(supplyImageTemp.getImageOriginalUrl(), supplyImageTemp.getPerPacketIndex()
 													* supplyImageTemp.getPerPacketSize(), (int) supplyImageTemp.getPerPacketSize()));
 								}
-							} else if(sc.getErrorCode() == 5) {// token过期
+							} else if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {// token过期
 								if(loadingDialog != null) { 
 									loadingDialog.dismiss();  
 								}

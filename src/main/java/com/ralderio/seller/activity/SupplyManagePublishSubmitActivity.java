@@ -22,6 +22,7 @@ import com.alsabex.frame.util.UnitUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations.SupplyExpiredTime;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.entity.GoodsImage;
@@ -392,13 +393,13 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 										// Error code 0 is success and 5 sends the user to log in.
 										// Any other code shows the server's message, and an
 										// unparsable reply shows the generic server error.
-										if (result.getErrorCode() == 0) {
+										if (result.getErrorCode() == ResponseCode.SUCCESS) {
 											// The dialog stays open on success because image
 											// registration continues under it.
 											supplyId = result.getData().getExchID();
 
 											createSupplyImage();
-										} else if (result.getErrorCode() == 5) {
+										} else if (result.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 											if (loadingDialog != null) {
 												loadingDialog.dismiss();
 											}
@@ -453,7 +454,7 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 					public void onResponse(String response) {
 						SupplyImageCreateSC sc = JSON.parseObject(response, SupplyImageCreateSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								supplyImageTemp.setImageId(supplyId);
 								supplyImageTemp.setPerPacketSize(sc.getData().getPerPacketSize());
 								// Packet count is the file size divided by the server's packet
@@ -467,7 +468,7 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 								uploadSupplyImage(supplyImageTemp.getPerPacketIndex(), FileUtils.readFile(supplyImageTemp.getImageOriginalUrl(),
 										supplyImageTemp.getPerPacketIndex() * supplyImageTemp.getPerPacketSize(),
 										(int) supplyImageTemp.getPerPacketSize()));
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
@@ -512,7 +513,7 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 					public void onResponse(String response) {
 						ResponseData sc = JSON.parseObject(response, GoodsEditImageCreateSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0 && supplyImageTemp != null) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS && supplyImageTemp != null) {
 								// The index advances only after the server accepts a packet, so
 								// the next publish resends a failed packet from the same index.
 								supplyImageTemp.setPerPacketIndex(supplyImageTemp.getPerPacketIndex() + 1);
@@ -542,7 +543,7 @@ public class SupplyManagePublishSubmitActivity extends BaseFragmentActivity
 													(int) supplyImageTemp
 															.getPerPacketSize()));
 								}
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}

@@ -32,6 +32,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.SupplySoldOutAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.entity.SupplyBase;
@@ -351,11 +352,11 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 					public void onResponse(String response) {
 						SupplySoldOutListSC sc = JSON.parseObject(response, SupplySoldOutListSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								nowPageIndex = sc.getData().getPageIndex();
 								nowTotalCount = sc.getData().getExchangePageData().getDataCount();
 								adapterSupply(sc.getData().getExchangePageData().getDatas(), refresh);
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								showRequestFail(refresh);
 								startActivityForResult(
 										new Intent(SupplyManageSoldOutListActivity.this, LoginActivity.class), 100);
@@ -397,7 +398,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 						}
 						ResponseData sc = JSON.parseObject(response, ResponseData.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(SupplyManageSoldOutListActivity.this,
 										R.string.goods_manage_sold_up_success);
 								// The removed entries are the same instances taken from
@@ -418,7 +419,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 								} else {
 									refreshNodata();
 								}
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// Started without a result, so nothing reloads after logging in
 								// from here.
 								startActivity(new Intent(SupplyManageSoldOutListActivity.this, LoginActivity.class));
@@ -457,7 +458,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 						}
 						ResponseData sc = JSON.parseObject(response, ResponseData.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(SupplyManageSoldOutListActivity.this,
 										R.string.goods_manage_delete_success);
 								supplySoldOutList.removeAll(list);
@@ -470,7 +471,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 								} else {
 									refreshNodata();
 								}
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								startActivity(new Intent(SupplyManageSoldOutListActivity.this, LoginActivity.class));
 							} else {
 								ToastUtils.showToast(SupplyManageSoldOutListActivity.this, sc.getErrorMessage());

@@ -28,6 +28,7 @@ import com.alsabex.frame.view.PullListView;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.SupplySoldUpAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.entity.SupplySoldUp;
@@ -376,7 +377,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
             public void onResponse(String response) {
                 SupplySoldUpListSC sc = JSON.parseObject(response, SupplySoldUpListSC.class);
                 if(sc != null){
-                    if(sc.getErrorCode() == 0){
+                    if(sc.getErrorCode() == ResponseCode.SUCCESS){
                         // nowPageIndex takes the page number the server reports, and the next
                         // load-more sends it plus one. With 15 rows per page and a DataCount of
                         // 40, pages hold 15, 15 and 10 rows, and load-more stops once the list
@@ -388,7 +389,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                         // Error code 5 opens LoginActivity with request code 100, and
                         // onActivityResult reloads once login returns. The no-network overlay is
                         // shown meanwhile.
-                        if(sc.getErrorCode() == 5){
+                        if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             showRequestFail(isRefresh);
                             startActivityForResult(new Intent(SupplyManageSoldUpListActivity.this,LoginActivity.class),100);
                         }else{
@@ -429,7 +430,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if(sc != null){
-                    if(sc.getErrorCode() == 0){
+                    if(sc.getErrorCode() == ResponseCode.SUCCESS){
                         ToastUtils.showToast(SupplyManageSoldUpListActivity.this, R.string.goods_manage_sold_out_success);
                         // sold holds the same instances taken from supplySoldUpList, so they can
                         // be removed locally without a reload. If that empties the list, or more
@@ -450,7 +451,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                     }else{
                         // Here login is started without a result, so the sold-out or refresh
                         // request is not retried after signing in.
-                        if(sc.getErrorCode() == 5){
+                        if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             startActivity(new Intent(SupplyManageSoldUpListActivity.this,LoginActivity.class));
                         }else{
                             ToastUtils.showToast(SupplyManageSoldUpListActivity.this, sc.getErrorMessage());
@@ -490,7 +491,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                 }
                 ResponseData sc = JSON.parseObject(response, ResponseData.class);
                 if(sc != null){
-                    if(sc.getErrorCode() == 0){
+                    if(sc.getErrorCode() == ResponseCode.SUCCESS){
                         ToastUtils.showToast(SupplyManageSoldUpListActivity.this, R.string.supply_manage_refresh_success);
                         if(isBatch){
                             batchOption();
@@ -498,7 +499,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                         // The list is reloaded from page 1 rather than edited in place.
                         onRefresh();
                     }else{
-                        if(sc.getErrorCode() == 5){
+                        if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             startActivity(new Intent(SupplyManageSoldUpListActivity.this,LoginActivity.class));
                         }else{
                             ToastUtils.showToast(SupplyManageSoldUpListActivity.this, sc.getErrorMessage());

@@ -18,6 +18,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.UserData;
 import com.ralderio.seller.json.UserDataCS;
@@ -87,9 +88,9 @@ public class UserDataActivity extends BaseFragmentActivity implements View.OnCli
                 // A null parse result is treated as a server error, not as an empty profile.
                 UserDataSC sc = JSON.parseObject(response, UserDataSC.class);
                 if (sc != null) {
-                    if (sc.getErrorCode() == 0) {
+                    if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                         fillUserShopData(sc.getData());
-                    } else if (sc.getErrorCode() == 5) {
+                    } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         resultNetworkError.setVisibility(View.VISIBLE);
                         startActivityForResult(new Intent(UserDataActivity.this, LoginActivity.class),
                                 100);

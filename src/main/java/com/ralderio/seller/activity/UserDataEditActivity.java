@@ -20,6 +20,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.entity.ResponseData;
@@ -221,7 +222,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements
                     if (sc != null) {
                         // On success the locally edited userData is returned, not data from the
                         // response.
-                        if (sc.getErrorCode() == 0) {
+                        if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                             ToastUtils.showToast(UserDataEditActivity.this,
                                     R.string.save_success);
                             Intent it = new Intent();

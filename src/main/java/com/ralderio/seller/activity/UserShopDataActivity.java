@@ -16,6 +16,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.UserShopData;
 import com.ralderio.seller.json.UserShopDataCS;
@@ -88,13 +89,13 @@ public class UserShopDataActivity extends BaseFragmentActivity implements
 						UserShopDataSC sc = JSON.parseObject(response,
 								UserShopDataSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								fillUserShopData(sc.getData());
 							} else {
 								// Error code 5 shows the error view and opens LoginActivity with
 								// request code 100. The data is fetched again only when that
 								// screen returns result code 101 with a non-null Intent.
-								if (sc.getErrorCode() == 5) {
+								if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 									resultNetWorkError
 											.setVisibility(View.VISIBLE);
 									startActivityForResult(new Intent(

@@ -20,6 +20,7 @@ import com.alsabex.frame.util.StringUtils;
 import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.AreaData;
 import com.ralderio.seller.entity.ResponseData;
@@ -288,7 +289,7 @@ public class UserShopDataEditActivity extends BaseFragmentActivity implements
 						ResponseData sc = JSON.parseObject(response,
 								ResponseData.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(
 										UserShopDataEditActivity.this,
 										R.string.save_success);

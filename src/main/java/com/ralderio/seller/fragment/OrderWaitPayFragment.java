@@ -25,6 +25,7 @@ import com.ralderio.seller.activity.OrderDetailActivity;
 import com.ralderio.seller.adapter.OrderWaitPayAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.OrderWaitPay;
 import com.ralderio.seller.entity.ResponseData;
@@ -222,7 +223,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 						OrderWaitPayListSC sc = JSON.parseObject(response,
 								OrderWaitPayListSC.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								// Kept for the next load-more and retry. The total count decides
 								// when loading more stops.
 								nowPageIndex = sc.getData().getPageIndex();
@@ -238,7 +239,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 								} else {
 									showRequestFail(showProgress, refresh);
 								}
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								showRequestFail(showProgress, refresh);
 								Intent it = new Intent(getActivity(),
 										LoginActivity.class);
@@ -284,14 +285,14 @@ public class OrderWaitPayFragment extends BaseFragment implements
 						ResponseData sc = JSON.parseObject(response,
 								ResponseData.class);
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(getActivity(),
 										R.string.order_cancel_order_success);
 								// Drops the cancelled order locally instead of reloading the page.
 								orderWaitPayList.remove(order);
 								orderWaitPayAdapter.notifyDataSetChanged();
 								refreshNodata();
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								Intent it = new Intent(getActivity(),
 										LoginActivity.class);
 								startActivity(it);

@@ -25,6 +25,7 @@ import com.ralderio.seller.activity.OrderDetailActivity;
 import com.ralderio.seller.adapter.OrderWaitReceiveAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.OrderWaitReceive;
 import com.ralderio.seller.json.OrderDetailSC;
@@ -204,7 +205,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 						OrderWaitReceiveListSC orderWaitReceiveListSc = JSON.parseObject(json, OrderWaitReceiveListSC.class);
 
 						if (orderWaitReceiveListSc != null) {
-							if (orderWaitReceiveListSc.getErrorCode() == 0) {
+							if (orderWaitReceiveListSc.getErrorCode() == ResponseCode.SUCCESS) {
 								// 保存数据
 								OrderWaitReceiveFragment.this.nowPageIndex = orderWaitReceiveListSc.getData().getPageIndex();
 								OrderWaitReceiveFragment.this.nowTotalCount = orderWaitReceiveListSc.getData().getOrderPageData().getDataCount();
@@ -215,7 +216,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 								} else {
 									showRequestFail(showProgress, refresh);
 								}
-							} else if (orderWaitReceiveListSc.getErrorCode() == 5) {
+							} else if (orderWaitReceiveListSc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								showRequestFail(showProgress, refresh);
 								// Error code 5 opens login with request code 100. onActivityResult
 								// reloads only when login returns 101 with data.
@@ -260,7 +261,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 						OrderWaitSendListSC sc = JSON.parseObject(json, OrderWaitSendListSC.class);
 
 						if (sc != null) {
-							if (sc.getErrorCode() == 0) {
+							if (sc.getErrorCode() == ResponseCode.SUCCESS) {
 								ToastUtils.showToast(getActivity(), R.string.order_remind_receive_success);
 								// 改变状态
 								orderWaitReceive.setIsSendReminMessage(true);
@@ -270,7 +271,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 									orderWaitReceiveAdapter.notifyDataSetChanged();
 								}
 
-							} else if (sc.getErrorCode() == 5) {
+							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// A login prompted by a reminder uses no request code, so nothing
 								// is retried after it.
 								startActivity(new Intent(getActivity(), LoginActivity.class));

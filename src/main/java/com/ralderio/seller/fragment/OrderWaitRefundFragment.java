@@ -24,6 +24,7 @@ import com.ralderio.seller.activity.LoginActivity;
 import com.ralderio.seller.activity.OrderDetailActivity;
 import com.ralderio.seller.adapter.OrderWaitRefundAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.OrderWaitRefund;
 import com.ralderio.seller.json.OrderWaitRefundListCS;
@@ -178,7 +179,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
                         OrderWaitRefundListSC sc = JSON.parseObject(response, OrderWaitRefundListSC.class);
                         // A null parse result is treated as a server error.
                         if (sc != null) {
-                            if (sc.getErrorCode() == 0) {
+                            if (sc.getErrorCode() == ResponseCode.SUCCESS) {
                                 // This keeps the page number the server reports, not a local
                                 // counter. Load-more and a retried load-more pass it back to
                                 // request the following page.
@@ -189,7 +190,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
                                 } else {
                                     showRequestFail(showProgress, refresh);
                                 }
-                            } else if (sc.getErrorCode() == 5) {
+                            } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(showProgress, refresh);
                                 startActivityForResult(new Intent(getActivity(), LoginActivity.class),
                                         100);

@@ -26,6 +26,7 @@ import com.ralderio.seller.activity.OrderDetailActivity;
 import com.ralderio.seller.adapter.OrderWaitSendAdapter;
 import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.OrderWaitSend;
 import com.ralderio.seller.json.OrderDetailSC;
@@ -161,7 +162,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 			public void onResponse(final String response) {
 				OrderWaitSendListSC orderWaitSendListSC = JSON.parseObject(response, OrderWaitSendListSC.class);
 				if (orderWaitSendListSC != null){
-					if (orderWaitSendListSC.getErrorCode() == 0){
+					if (orderWaitSendListSC.getErrorCode() == ResponseCode.SUCCESS){
 						nowPageIndex = orderWaitSendListSC.getData().getPageIndex();
 						nowTotalCount = orderWaitSendListSC.getData().getOrderPageData().getDataCount();
 						if (orderWaitSendListSC.getData().getOrderPageData().getDatas() != null){
@@ -169,7 +170,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 						}else{
 							showRequestFail(showProgress, isRefresh);
 						}
-					}else if (orderWaitSendListSC.getErrorCode() == 5){
+					}else if (orderWaitSendListSC.getErrorCode() == ResponseCode.LOGIN_LOSE){
 						showRequestFail(showProgress, isRefresh);
 						// Error code 5 opens login with request code 100. onActivityResult retries
 						// the list only when login returns result 101 with data.
@@ -264,7 +265,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 				}
 				OrderWaitSendListSC orderWaitSendListSC = JSON.parseObject(response, OrderWaitSendListSC.class);
 				if (orderWaitSendListSC != null){
-					if (orderWaitSendListSC.getErrorCode() == 0){
+					if (orderWaitSendListSC.getErrorCode() == ResponseCode.SUCCESS){
 						ToastUtils.showToast(getActivity(), R.string.order_send_goods_success);
 						// The sent order is removed by object identity from the current list.
 						orderWaitSendList.remove(order);
@@ -277,7 +278,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 							refreshNodata();
 						}
 						flagWaitReceiveRefresh();
-					}else if (orderWaitSendListSC.getErrorCode() == 5){
+					}else if (orderWaitSendListSC.getErrorCode() == ResponseCode.LOGIN_LOSE){
 						// Here login is started without a result, so the shipment is not retried
 						// automatically.
 						startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -17,6 +17,7 @@ import com.alsabex.frame.util.ToastUtils;
 import com.ralderio.seller.R;
 import com.ralderio.seller.adapter.UnitDataAdapter;
 import com.ralderio.seller.app.RalderioApplication;
+import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
 import com.ralderio.seller.entity.UnitData;
 import com.ralderio.seller.json.UnitDataCS;
@@ -113,7 +114,7 @@ public class UnitChoosePopupWindow extends PopupWindow implements View.OnClickLi
                         final UnitDataSC unitDataSC = JSON.parseObject(response, UnitDataSC.class);
                         // Error code 0 means success. Any other code shows the retry layout and
                         // the server's own message.
-                        if (unitDataSC != null && unitDataSC.getErrorCode() == 0) {
+                        if (unitDataSC != null && unitDataSC.getErrorCode() == ResponseCode.SUCCESS) {
                             adapterUnit(unitDataSC.getData().getUnitList());
                         } else if (unitDataSC != null) {
                             resultNetworkError.setVisibility(View.VISIBLE);
