@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 									// Error code 5 opens LoginActivity with request code 100. Any
 									// other nonzero code shows the server's message.
 									if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
-										startActivityForResult(new Intent(FeedbackActivity.this, LoginActivity.class), 100);
+										startActivityForResult(new Intent(FeedbackActivity.this, LoginActivity.class), LoginActivity.LOGIN);
 									}else{
 										ToastUtils.showToast(FeedbackActivity.this, sc.getErrorMessage());
 									}

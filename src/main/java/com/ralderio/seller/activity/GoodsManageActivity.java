@@ -157,8 +157,8 @@ public class GoodsManageActivity extends BaseFragmentActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A reload happens only for request 100 with result 101 and non-null data. onResume will
 		// also reload after this returns.
-		if (requestCode == 100 &&
-				resultCode == 101 &&
+		if (requestCode == LoginActivity.LOGIN &&
+				resultCode == LoginActivity.LOGIN_SUCCEED &&
 				data != null) {
 			// 返回成功更新商品数量
 			getGoodsNum();

@@ -301,7 +301,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								showRequestFail(refresh);
 								startActivityForResult(new Intent(GoodsManageAuditFailListActivity.this,
-										LoginActivity.class), 100);
+										LoginActivity.class), LoginActivity.LOGIN);
 							} else {
 								showRequestFail(refresh);
 								ToastUtils.showToast(GoodsManageAuditFailListActivity.this, sc.getErrorMessage());
@@ -574,7 +574,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == 101 && data != null) {// 登录返回
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {// 登录返回
 			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
 		} else if (requestCode == 10001 && resultCode == RESULT_OK && data != null) {
 			//编辑成功，重新加载列表

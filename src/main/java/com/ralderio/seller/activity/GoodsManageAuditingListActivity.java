@@ -206,7 +206,7 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
                                adapterGoods(goodsAuditingListSC.getData().getProductPageData().getDatas(), isRefresh);
                            } else if(goodsAuditingListSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {  // 登录失效，重新登录
                                showRequestFail(isRefresh);
-                               startActivityForResult(new Intent(GoodsManageAuditingListActivity.this, LoginActivity.class), 100);
+                               startActivityForResult(new Intent(GoodsManageAuditingListActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                            } else {
                                showRequestFail(isRefresh);
                                ToastUtils.showToast(GoodsManageAuditingListActivity.this, goodsAuditingListSC.getErrorMessage());
@@ -336,7 +336,7 @@ public class GoodsManageAuditingListActivity extends BaseFragmentActivity
        
        @Override
        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-           if(requestCode == 100 && resultCode == 101 && data != null) {
+           if(requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
                // Retries the failed request: a refresh reloads page 1, a load-more appends.
                getAuditingGoodsList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
            }

@@ -237,7 +237,7 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
                             } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 resultNetworkError.setVisibility(View.VISIBLE);
                                 startActivityForResult(new Intent(GoodsManageEditAcitivity.this,
-                                        LoginActivity.class), 100);
+                                        LoginActivity.class), LoginActivity.LOGIN);
                             } else {
                                 resultNetworkError.setVisibility(View.VISIBLE);
                                 ToastUtils.showToast(GoodsManageEditAcitivity.this,
@@ -1389,8 +1389,8 @@ public class GoodsManageEditAcitivity extends BaseFragmentActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the login screen with result 101 reloads the product, but only if an id
         // is known.
-        if (requestCode == 100
-                && resultCode == 101) {
+        if (requestCode == LoginActivity.LOGIN
+                && resultCode == LoginActivity.LOGIN_SUCCEED) {
             if (data != null && this.productId != 0) {
                 this.getEditGoodsData();
             }

@@ -329,7 +329,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 						showRequestFail(clear);
 						//免登陆
 						Intent logIntent =new Intent(GoodsManageSellingListActivity.this,LoginActivity.class);
-						startActivityForResult(logIntent, 100);
+						startActivityForResult(logIntent, LoginActivity.LOGIN);
 					}else{
 						showRequestFail(clear);
 						//其他失败，弹框显示信息
@@ -555,7 +555,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// 100: 登录请求, 101: 登录成功
-    	if (requestCode == 100 && resultCode == 101 && data != null) {
+    	if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
     		getOnSaleGoodsList(lastRequestRefresh?0:nowPageIndex, searchStr, lastRequestRefresh, true);
     	}else if (requestCode==10001&&resultCode==RESULT_OK&&data!=null) {
 			// A successful edit reloads from the first page so the changed item shows.

@@ -700,7 +700,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100: login request, 101: login succeeded; 10001: goods edit request
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED) {
             // The retry repeats the failed request: a refresh reloads page 1, and a load-more
             // appends nowPageIndex + 1 to what is already shown.
             if (data != null) {

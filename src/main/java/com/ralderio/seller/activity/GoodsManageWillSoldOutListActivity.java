@@ -346,7 +346,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                             } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(refresh);
                                 startActivityForResult(new Intent(GoodsManageWillSoldOutListActivity.this,
-                                        LoginActivity.class), 100);
+                                        LoginActivity.class), LoginActivity.LOGIN);
                             } else {
                                 showRequestFail(refresh);
                                 ToastUtils.showToast(GoodsManageWillSoldOutListActivity.this, sc.getErrorMessage());
@@ -662,7 +662,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 100: login request, 101: login succeeded; 10001: goods edit request
-        if (requestCode == 100 && resultCode == 101
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED
                 && data != null) {
             // After login the list reloads from page 1, as the retry view does.
             getOnSaleGoodsList(0, searchStr, true, true);

@@ -110,7 +110,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             // With no user, only the login screen is opened. Ads, order counts and messages stay
             // unrequested until userLoginData is set, and loadOptionLayout shows the non-shop
             // layout.
-            startActivityForResult(new Intent(this, LoginActivity.class), 100);
+            startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.LOGIN);
         }else{
             // The token is stored under "Token" before MessageService is started.
             SharedPreferencesUtils.putString(RalderioApplication.getRalderioApplication(), "Token", userLoginData.getToken());
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
-                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 100);
+                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                             }
                         } else if(sc != null){
                             ToastUtils.showToast(HomeActivity.this, sc.getErrorMessage());
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
-                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 100);
+                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                             }
                         }
                     }
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             // 未登录，跳转到登录页面
                             if(!hasRequestLogin) {
                                 hasRequestLogin = true;
-                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 100);
+                                startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                             }
                         }
                     }
@@ -413,7 +413,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                 // 未登录，跳转到登录页面
                                 if(!hasRequestLogin) {
                                     hasRequestLogin = true;
-                                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 100);
+                                    startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                                 }
                             } else if(sc != null){
                                 ToastUtils.showToast(HomeActivity.this, sc.getErrorMessage());
@@ -589,9 +589,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // data counts as a login; any other result, such as leaving the login screen, finishes
         // this activity. Clearing hasRequestLogin lets a later error code 5 open the login screen
         // again.
-        if (requestCode == 100) {
+        if (requestCode == LoginActivity.LOGIN) {
             hasRequestLogin = false;
-            if (resultCode == 101 && data != null) {
+            if (resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
                 // 设置登录成功的数据
                 userLoginData = (UserLoginData) data.getSerializableExtra("UserLoginData");
                 refreshOptionLayout();

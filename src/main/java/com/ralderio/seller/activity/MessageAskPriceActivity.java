@@ -405,7 +405,7 @@ public class MessageAskPriceActivity extends BaseFragmentActivity implements OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads only when the login screen started with request code 100 returns result 101 with
 		// a non-null intent. The reload appends, because refresh is false.
-		if (requestCode == 100 && resultCode == 101) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED) {
 			if (data != null) {
 				getMessageList(nowPageIndex, false, true);
 			}

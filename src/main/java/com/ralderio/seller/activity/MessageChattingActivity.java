@@ -200,7 +200,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
                                                                 // Request code 100 matches onActivityResult, which
                                                                 // reloads this page after a login that returns
                                                                 // result code 101.
-                                                                startActivityForResult(new Intent(MessageChattingActivity.this, LoginActivity.class), 100);
+                                                                startActivityForResult(new Intent(MessageChattingActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                                                             } else {
                                                                 showRequestFail();
                                                                 ToastUtils.showToast(MessageChattingActivity.this, sc.getErrorMessage());
@@ -533,7 +533,7 @@ public class MessageChattingActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == 101 && data != null) {
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
             getChattingServerList(serverPageIndex, false);
         }
         super.onActivityResult(requestCode, resultCode, data);

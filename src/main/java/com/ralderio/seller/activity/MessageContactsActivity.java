@@ -131,7 +131,7 @@ public class MessageContactsActivity extends BaseFragmentActivity implements OnC
                     } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         // 需要登录
                         showRequestFail(refresh);
-                        startActivityForResult(new Intent(MessageContactsActivity.this, LoginActivity.class), 100);
+                        startActivityForResult(new Intent(MessageContactsActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                     } else {
                         showRequestFail(refresh);
                         ToastUtils.showToast(MessageContactsActivity.this, sc.getErrorMessage());
@@ -251,7 +251,7 @@ public class MessageContactsActivity extends BaseFragmentActivity implements OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
             getContactsList(0, true, true);
         } else if (requestCode == MessageChattingActivity.REQUEST_CODE_CHATTING && resultCode == Activity.RESULT_OK && data != null) {
             // 聊天返回，重新加载列表，显示会话最新的消息

@@ -75,7 +75,7 @@ public class MessageManageActivity extends BaseFragmentActivity implements View.
                             showNum(messageManageSupplyNum, sc.getData().getWordsMessageCount());
                         } else if (sc != null && sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                             // 未登录，跳转到登录页面
-                            startActivityForResult(new Intent(MessageManageActivity.this, LoginActivity.class), 100);
+                            startActivityForResult(new Intent(MessageManageActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -117,7 +117,7 @@ public class MessageManageActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 登录失败或取消则离开消息中心；登录成功后 onResume 重新获取数量
-        if (requestCode == 100 && (resultCode != LoginActivity.LOGIN_SUCCEED || data == null)) {
+        if (requestCode == LoginActivity.LOGIN && (resultCode != LoginActivity.LOGIN_SUCCEED || data == null)) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

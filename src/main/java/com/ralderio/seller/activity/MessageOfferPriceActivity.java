@@ -134,7 +134,7 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 							} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 								// 需要登录
 								showRequestFail(refresh);
-								startActivityForResult(new Intent(MessageOfferPriceActivity.this, LoginActivity.class), 100);
+								startActivityForResult(new Intent(MessageOfferPriceActivity.this, LoginActivity.class), LoginActivity.LOGIN);
 							} else {
 								showRequestFail(refresh);
 								ToastUtils.showToast(MessageOfferPriceActivity.this, sc.getErrorMessage());
@@ -287,7 +287,7 @@ public class MessageOfferPriceActivity extends BaseFragmentActivity implements O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is the login screen started on error code 5. Only result 101 with data
 		// retries, and it appends the next page rather than refreshing.
-		if (requestCode == 100 && resultCode == 101 && data != null) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			getMessageList(nowPageIndex, false, true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

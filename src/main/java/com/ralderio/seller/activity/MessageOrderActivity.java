@@ -160,7 +160,7 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 					} else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
 						// 需要登录
 						showRequestFail(refresh);
-						startActivityForResult(new Intent(MessageOrderActivity.this, LoginActivity.class), 100);
+						startActivityForResult(new Intent(MessageOrderActivity.this, LoginActivity.class), LoginActivity.LOGIN);
 					} else {
 						showRequestFail(refresh);
 						ToastUtils.showToast(MessageOrderActivity.this, sc.getErrorMessage());
@@ -326,7 +326,7 @@ public class MessageOrderActivity extends BaseFragmentActivity implements OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is the login screen started on error code 5. Only result 101 with data
 		// retries, and it appends the next page rather than refreshing.
-		if (requestCode == 100 && resultCode == 101 && data != null) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			getMessageList(nowPageIndex, false, true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

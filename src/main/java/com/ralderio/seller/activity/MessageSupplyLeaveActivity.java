@@ -106,7 +106,7 @@ public class MessageSupplyLeaveActivity extends BaseFragmentActivity implements 
 
                             } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 showRequestFail(isRefresh);
-                                startActivityForResult(new Intent(MessageSupplyLeaveActivity.this, LoginActivity.class), 100);
+                                startActivityForResult(new Intent(MessageSupplyLeaveActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                             } else {
                                 showRequestFail(isRefresh);
                                 ToastUtils.showToast(MessageSupplyLeaveActivity.this, sc.getErrorMessage());
@@ -260,8 +260,8 @@ public class MessageSupplyLeaveActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
-            if (resultCode == 101 && data != null) {
+        if (requestCode == LoginActivity.LOGIN) {
+            if (resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
                 getMessageList(nowPageIndex, false, true);
             }
         }

@@ -146,7 +146,7 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 								// Error code 5 opens the login screen; onActivityResult retries
 								// the request when login returns result 101.
 								startActivityForResult(new Intent(MessageSystemActivity.this,
-										LoginActivity.class), 100);
+										LoginActivity.class), LoginActivity.LOGIN);
 							} else {
 								// 数据请求错误
 								showRequestFail(isRefresh);
@@ -344,7 +344,7 @@ public class MessageSystemActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Retries only when the login screen started with request code 100 returns result 101 with
 		// data.
-		if (requestCode == 100 && resultCode == 101) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED) {
 			if (data != null) {
 				getMessageList(nowPageIndex,false,true);
 			}

@@ -177,7 +177,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
                                 startActivity(it);
                             } else if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                                 // Error code 5 opens LoginActivity with request code 100.
-                                startActivityForResult(new Intent(ModifyPasswordActivity.this, LoginActivity.class), 100);
+                                startActivityForResult(new Intent(ModifyPasswordActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                             } else {
                                 ToastUtils.showToast(ModifyPasswordActivity.this, sc.getErrorMessage());
                             }

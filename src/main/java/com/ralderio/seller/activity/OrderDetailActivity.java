@@ -302,7 +302,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                         // 填充数据
                         fillOrderData(orderDetailSC.getData());
                     } else if(orderDetailSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
-                        startActivityForResult(new Intent(OrderDetailActivity.this, LoginActivity.class), 100);
+                        startActivityForResult(new Intent(OrderDetailActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                     } else {
                         ToastUtils.showToast(OrderDetailActivity.this, orderDetailSC.getErrorMessage());
                     }
@@ -982,8 +982,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
         // 100 is the request code used when error code 5 sends the user to LoginActivity from
         // getOrderDetail. Only resultCode 101 with non-null data reloads the order; any other
         // outcome closes this screen.
-        if(requestCode == 100) {
-            if(resultCode == 101 && data != null){
+        if(requestCode == LoginActivity.LOGIN) {
+            if(resultCode == LoginActivity.LOGIN_SUCCEED && data != null){
                 getOrderDetail();
             } else {
                 finish();

@@ -150,7 +150,7 @@ public class SupplyManageActivity extends BaseFragmentActivity implements View.O
 						startActivity(new Intent(SupplyManageActivity.this,SupplyManagePublishActivity.class));
 					}else if(sc!=null && sc.getErrorCode()==ResponseCode.LOGIN_LOSE){//如果没有登录，跳转到登录界面
 						// Request code 100 is matched in onActivityResult.
-						startActivityForResult(new Intent(SupplyManageActivity.this,LoginActivity.class), 100);
+						startActivityForResult(new Intent(SupplyManageActivity.this,LoginActivity.class), LoginActivity.LOGIN);
 					}else if(sc!=null){
 						ToastUtils.showToast(SupplyManageActivity.this, sc.getErrorMessage());
 					}
@@ -169,7 +169,7 @@ public class SupplyManageActivity extends BaseFragmentActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 101 from the login screen refreshes the counts. RESULT_OK (-1) or a
 		// cancel does nothing here.
-		if(requestCode == 100 && resultCode == 101 && data!=null){
+		if(requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data!=null){
 			//登录成功，刷新供求数量
 			getSupplyNum();
 		}

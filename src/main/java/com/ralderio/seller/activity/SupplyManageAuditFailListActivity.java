@@ -345,7 +345,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                                 if (sc.getErrorCode() == ResponseCode.LOGIN_LOSE)
                                 {
                                     showRequestFail(refresh);
-                                    startActivityForResult(new Intent(SupplyManageAuditFailListActivity.this, LoginActivity.class), 100);
+                                    startActivityForResult(new Intent(SupplyManageAuditFailListActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                                 }
                                 else
                                 {
@@ -656,7 +656,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // After login, the list is fetched again from page 1 as a refresh.
-        if (requestCode == 100 && resultCode == 101 && data != null)
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null)
         {
             getAuditFailSupplyList(0, searchStr, true, true);
         }

@@ -204,7 +204,7 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
                         adapterSupply(supplyAuditingListSC.getData().getExchangePageData().getDatas(), isRefresh);
                     } else if (supplyAuditingListSC.getErrorCode() == ResponseCode.LOGIN_LOSE) {
                         showRequestFail(isRefresh);
-                        startActivityForResult(new Intent(SupplyManageAuditingListActivity.this, LoginActivity.class), 100);
+                        startActivityForResult(new Intent(SupplyManageAuditingListActivity.this, LoginActivity.class), LoginActivity.LOGIN);
                     } else {
                         showRequestFail(isRefresh);
                         ToastUtils.showToast(SupplyManageAuditingListActivity.this, supplyAuditingListSC.getErrorMessage());
@@ -345,9 +345,9 @@ public class SupplyManageAuditingListActivity extends BaseFragmentActivity imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 101 with data counts as a login. The retry repeats the last request,
         // reloading page 1 for a refresh or appending the next page for a load-more.
-        if (requestCode == 100) {
+        if (requestCode == LoginActivity.LOGIN) {
             // 登录
-            if (resultCode == 101) {
+            if (resultCode == LoginActivity.LOGIN_SUCCEED) {
                 // 登陆成功
                 if (data != null) {
                     getAuditingSupplyList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);

@@ -808,7 +808,7 @@ public class SupplyManageEditActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 100 && resultCode == 101
+		if(requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED
 				&& data != null && supplyId != 0) { // 成功登录
 			getEditSupplyData();
 		} else if(requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == RESULT_OK) { // 相机拍摄图片处理

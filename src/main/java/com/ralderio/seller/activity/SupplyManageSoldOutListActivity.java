@@ -645,7 +645,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == 101 && data != null) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			getSoldOutSupplyList(0, searchStr, true, true);
 		} else if (requestCode == 11110
 				&& resultCode == RESULT_OK && data != null) {

@@ -391,7 +391,7 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
                         // shown meanwhile.
                         if(sc.getErrorCode() == ResponseCode.LOGIN_LOSE){
                             showRequestFail(isRefresh);
-                            startActivityForResult(new Intent(SupplyManageSoldUpListActivity.this,LoginActivity.class),100);
+                            startActivityForResult(new Intent(SupplyManageSoldUpListActivity.this,LoginActivity.class),LoginActivity.LOGIN);
                         }else{
                             showRequestFail(isRefresh);
                             ToastUtils.showToast(SupplyManageSoldUpListActivity.this, sc.getErrorMessage());
@@ -674,8 +674,8 @@ public class SupplyManageSoldUpListActivity extends BaseFragmentActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a LoginActivity result of 101 with data triggers the reload. Any other result
         // leaves the network-error overlay in place.
-        if(requestCode == 100){
-            if(resultCode == 101 && data != null){
+        if(requestCode == LoginActivity.LOGIN){
+            if(resultCode == LoginActivity.LOGIN_SUCCEED && data != null){
                 // isRefresh is true, so the first page replaces the list.
                 getSoldUpSupplyList(0,searchStr, true, true);
             }

@@ -188,7 +188,7 @@ public class UserDataActivity extends BaseFragmentActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads after login only when LoginActivity returns result code 101 with a non-null
         // Intent. The edit result must be RESULT_OK with a non-null UserData.
-        if (requestCode == 100 && resultCode == 101 && data != null) {
+        if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
             getUserData();
         } else if (requestCode == UserDataEditActivity.USER_DATA_EDIT
                 && resultCode == Activity.RESULT_OK && data != null) {

@@ -227,8 +227,8 @@ public class UserShopDataActivity extends BaseFragmentActivity implements
 		// Request code 100 comes from the login screen started in the response handler. The edit
 		// screen instead returns the saved UserShopData, so the view is redrawn locally without a
 		// new request.
-		if (requestCode == 100
-				&& resultCode == 101 && data != null) {
+		if (requestCode == LoginActivity.LOGIN
+				&& resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			getUserShopData();
 		} else if (requestCode == UserShopDataEditActivity.USER_SHOP_DATA_EDIT
 				&& resultCode == Activity.RESULT_OK && data != null) {

@@ -439,8 +439,8 @@ public class OrderWaitPayFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.d("onActivityResult", "OrderWaitPayFragment " + toString());
-		if (requestCode == 100
-				&& resultCode == 101) {
+		if (requestCode == LoginActivity.LOGIN
+				&& resultCode == LoginActivity.LOGIN_SUCCEED) {
 			if (data != null) {
 				getOrderWaitPayList(lastRequestRefresh ? 0 : nowPageIndex,
 						searchStr, lastRequestRefresh, true);

@@ -220,7 +220,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 								showRequestFail(showProgress, refresh);
 								// Error code 5 opens login with request code 100. onActivityResult
 								// reloads only when login returns 101 with data.
-								OrderWaitReceiveFragment.this.startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+								OrderWaitReceiveFragment.this.startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.LOGIN);
 							} else {
 								showRequestFail(showProgress, refresh);
 								ToastUtils.showToast(getActivity(), orderWaitReceiveListSc.getErrorMessage());
@@ -419,8 +419,8 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		LogUtils.d("onActivityResult", "OrderWaitReceiveFragment " + this.toString());
-		if (requestCode == 100
-				&& resultCode == 101
+		if (requestCode == LoginActivity.LOGIN
+				&& resultCode == LoginActivity.LOGIN_SUCCEED
 				&& data != null) {
 			if (lastRequestRefresh) {
 				onRefresh();

@@ -331,9 +331,9 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
 
         switch (requestCode) {
 
-            case 100:
+            case LoginActivity.LOGIN:
                 // Only result 101 with non-null data triggers the reload after login.
-                if (resultCode == 101) {
+                if (resultCode == LoginActivity.LOGIN_SUCCEED) {
                     if (data != null) {
                         getOrderWaitRefundList(lastRefresh ? 0 : nowPageIndex, searchStr, lastRefresh, true);
                     }

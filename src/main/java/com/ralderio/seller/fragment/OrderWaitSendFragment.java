@@ -174,7 +174,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 						showRequestFail(showProgress, isRefresh);
 						// Error code 5 opens login with request code 100. onActivityResult retries
 						// the list only when login returns result 101 with data.
-						startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
+						startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.LOGIN);
 					}else{
 						showRequestFail(showProgress, isRefresh);
 						ToastUtils.showToast(getActivity(), orderWaitSendListSC.getErrorMessage());
@@ -416,7 +416,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.d("onActivityResult", "OrderWaitSendFragment " + toString());
-		if (requestCode == 100 && resultCode == 101 && data != null) {
+		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			if (lastFailWasRefresh){
 				onRefresh();
 			}else{
