@@ -566,7 +566,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 							GoodsManageEditAcitivity.class);
 					it.putExtra("key_product_id", goods.getProductId());
 					GoodsManageAuditFailListActivity.this.startActivityForResult(
-							it, 10001);
+							it, GoodsManageEditAcitivity.REQUEST_CODE_EDIT);
 				}
 			}
 		}
@@ -576,7 +576,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {// 登录返回
 			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
-		} else if (requestCode == 10001 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == GoodsManageEditAcitivity.REQUEST_CODE_EDIT && resultCode == RESULT_OK && data != null) {
 			//编辑成功，重新加载列表
 			onRefresh();
 		}

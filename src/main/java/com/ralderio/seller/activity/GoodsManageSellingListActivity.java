@@ -238,7 +238,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
 					Intent intent=new Intent(GoodsManageSellingListActivity.this, GoodsManageEditAcitivity.class);
 					intent.putExtra("key_product_id", goods.getProductId());
 					// 编辑商品请求码
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, GoodsManageEditAcitivity.REQUEST_CODE_EDIT);
 				}
 			}
 		}
@@ -557,7 +557,7 @@ public class GoodsManageSellingListActivity extends BaseFragmentActivity impleme
     	// 100: 登录请求, 101: 登录成功
     	if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
     		getOnSaleGoodsList(lastRequestRefresh?0:nowPageIndex, searchStr, lastRequestRefresh, true);
-    	}else if (requestCode==10001&&resultCode==RESULT_OK&&data!=null) {
+    	}else if (requestCode==GoodsManageEditAcitivity.REQUEST_CODE_EDIT&&resultCode==RESULT_OK&&data!=null) {
 			// A successful edit reloads from the first page so the changed item shows.
 			onRefresh();
 		}

@@ -340,7 +340,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                     Intent it = new Intent(GoodsManageWaitSoldUpListActivity.this,
                             GoodsManageEditAcitivity.class);
                     it.putExtra("key_product_id", goods.getProductId());
-                    startActivityForResult(it, 10001);
+                    startActivityForResult(it, GoodsManageEditAcitivity.REQUEST_CODE_EDIT);
                 }
             }
         }
@@ -707,7 +707,7 @@ public class GoodsManageWaitSoldUpListActivity extends BaseFragmentActivity impl
                 getGoodsWaitSoldUpList(lastRequestRefresh ? 0 : nowPageIndex, searchStr,
                         lastRequestRefresh, true);
             }
-        } else if (requestCode == 10001) {
+        } else if (requestCode == GoodsManageEditAcitivity.REQUEST_CODE_EDIT) {
             // A RESULT_OK from the edit screen, with data, reloads the list from page 1.
             if (resultCode == RESULT_OK && data != null) {
                 onRefresh();

@@ -666,7 +666,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                 && data != null) {
             // After login the list reloads from page 1, as the retry view does.
             getOnSaleGoodsList(0, searchStr, true, true);
-        } else if (requestCode == 10001 && resultCode == RESULT_OK
+        } else if (requestCode == GoodsManageEditAcitivity.REQUEST_CODE_EDIT && resultCode == RESULT_OK
                 && data != null) {
             onRefresh();
         }
@@ -746,7 +746,7 @@ public class GoodsManageWillSoldOutListActivity extends BaseFragmentActivity imp
                 Intent it = new Intent(GoodsManageWillSoldOutListActivity.this,
                         GoodsManageEditAcitivity.class);
                 it.putExtra("key_product_id", goods.getProductId());
-                startActivityForResult(it, 10001);
+                startActivityForResult(it, GoodsManageEditAcitivity.REQUEST_CODE_EDIT);
             }
 
         }

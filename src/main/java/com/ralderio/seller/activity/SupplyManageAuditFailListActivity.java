@@ -660,7 +660,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
         {
             getAuditFailSupplyList(0, searchStr, true, true);
         }
-        else if (requestCode == 11110 && resultCode == RESULT_OK && data != null)
+        else if (requestCode == SupplyManageEditActivity.REQUEST_CODE_SUPPLY_EDIT && resultCode == RESULT_OK && data != null)
         {
             onRefresh();
         }
@@ -750,7 +750,7 @@ public class SupplyManageAuditFailListActivity extends BaseFragmentActivity impl
                     Intent it = new Intent(SupplyManageAuditFailListActivity.this, SupplyManageEditActivity.class);
                     it.putExtra("supply_id", goods.getExchID());
                     // 11110 is the request code that onActivityResult matches to refresh the list.
-                    startActivityForResult(it, 11110);
+                    startActivityForResult(it, SupplyManageEditActivity.REQUEST_CODE_SUPPLY_EDIT);
                 }
             }
         }

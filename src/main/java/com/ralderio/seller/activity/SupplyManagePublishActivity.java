@@ -219,7 +219,7 @@ public class SupplyManagePublishActivity extends BaseFragmentActivity
         it.putExtra("supply_standard", standard);
         // 11110 is matched in onActivityResult. When the submit screen returns RESULT_OK, this
         // screen finishes too.
-        startActivityForResult(it, 11110);
+        startActivityForResult(it, SupplyManagePublishSubmitActivity.REQUEST_CODE_SUPPLY_PUBLISH_SUBMIT);
     }
 
     private void showPictureDialog() {
@@ -443,7 +443,7 @@ public class SupplyManagePublishActivity extends BaseFragmentActivity
                 supplyManagePublishNameTag.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 supplyManagePublishName.setBackgroundResource(R.drawable.shape_main_input);
             }
-        } else if ((requestCode == 11110
+        } else if ((requestCode == SupplyManagePublishSubmitActivity.REQUEST_CODE_SUPPLY_PUBLISH_SUBMIT
                 && resultCode == RESULT_OK)) {
             // Publishing went through on the next screen, so this form is left.
             this.finish();

@@ -308,7 +308,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 					it.putExtra("supply_id", tag.getExchID());
 					// Request code 11110 is matched in onActivityResult, which refreshes the list
 					// when the editor returns RESULT_OK with data.
-					startActivityForResult(it, 11110);
+					startActivityForResult(it, SupplyManageEditActivity.REQUEST_CODE_SUPPLY_EDIT);
 				}
 			}
 		}
@@ -647,7 +647,7 @@ public class SupplyManageSoldOutListActivity extends BaseFragmentActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {
 			getSoldOutSupplyList(0, searchStr, true, true);
-		} else if (requestCode == 11110
+		} else if (requestCode == SupplyManageEditActivity.REQUEST_CODE_SUPPLY_EDIT
 				&& resultCode == RESULT_OK && data != null) {
 			onRefresh();
 		}

@@ -261,7 +261,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements
                 break;
             case R.id.user_data_addr:
                 startActivityForResult(new Intent(this, AreaChooseActivity.class),
-                        10001);
+                        AreaChooseActivity.REQUEST_CHOOSE_ADDR);
                 break;
             default:
                 break;
@@ -280,7 +280,7 @@ public class UserDataEditActivity extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10001 is the area chooser request. The selected area is stored even when no display
         // string comes back. The text and PCAddress change only when a string is returned.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AreaChooseActivity.REQUEST_CHOOSE_ADDR && resultCode == Activity.RESULT_OK && data != null) {
             userAddrSelected = (AreaData) data.getSerializableExtra("result_addr_key");
             String areaString = data.getStringExtra("result_addr_string_key");
             if (areaString != null) {

@@ -380,7 +380,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 		if (orderWaitPay != null) {
 			Intent it = new Intent(getActivity(), OrderDetailActivity.class);
 			it.putExtra("key_order_guid", orderWaitPay.getOrdID_g());
-			startActivityForResult(it, 10001);
+			startActivityForResult(it, OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class OrderWaitPayFragment extends BaseFragment implements
 				getOrderWaitPayList(lastRequestRefresh ? 0 : nowPageIndex,
 						searchStr, lastRequestRefresh, true);
 			}
-		} else if (requestCode == 10001
+		} else if (requestCode == OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL
 				&& data != null) {
 			// When the detail screen returns the SUBMIT stage, the order with the same ordID is
 			// removed from this list.

@@ -358,7 +358,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 		if (orderWaitReceive != null) {
 			Intent it = new Intent(getActivity(), OrderDetailActivity.class);
 			it.putExtra("key_order_guid", orderWaitReceive.getOrdID_g());
-			startActivityForResult(it, 10001);
+			startActivityForResult(it, OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements OnListView
 			} else {
 				getOrderWaitReceiveList(this.nowPageIndex, this.searchStr, false, true);
 			}
-		} else if(requestCode == 10001
+		} else if(requestCode == OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL
 				&& data != null
 				// 订单状态发生变化
 				&& resultCode == Enumerations.OrderStage.HAS_SEND.getData()) {

@@ -273,7 +273,7 @@ public class OrderWaitRefundFragment extends BaseFragment implements OnListViewL
         if (reservation != null) {
             Intent it = new Intent(getActivity(), OrderDetailActivity.class);
             it.putExtra("key_order_guid", reservation.getOrdID_g());
-            startActivityForResult(it, 10001);
+            startActivityForResult(it, OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL);
         }
     }
 

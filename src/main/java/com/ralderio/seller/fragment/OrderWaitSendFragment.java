@@ -360,7 +360,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 		if (orderWaitSend != null){
 			Intent it = new Intent(getActivity(), OrderDetailActivity.class);
 			it.putExtra("key_order_guid", orderWaitSend.getOrdID_g());
-			startActivityForResult(it, 10001);
+			startActivityForResult(it, OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class OrderWaitSendFragment extends BaseFragment implements OnListViewLis
 			}else{
 				getOrderWaitSendList(nowPageIndex, searchStr, false, true);
 			}
-		}else if (requestCode == 10001 && data != null && resultCode == Enumerations.OrderStage.PAY_SUCCESS.getData()){
+		}else if (requestCode == OrderDetailActivity.REQUEST_CODE_ORDER_DETAIL && data != null && resultCode == Enumerations.OrderStage.PAY_SUCCESS.getData()){
 			OrderDetailSC.Data orderDetailData = data.getParcelableExtra("key_order_data");
 			// The loop must break right after remove(). Going on with the for-each after changing
 			// the list throws ConcurrentModificationException. Orders are matched by getOrdID().
