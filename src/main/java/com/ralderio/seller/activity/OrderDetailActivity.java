@@ -26,6 +26,7 @@ import com.ralderio.seller.app.RalderioApplication;
 import com.ralderio.seller.constant.Enumerations;
 import com.ralderio.seller.constant.ResponseCode;
 import com.ralderio.seller.encrypt.EncryptJsonObjectRequest;
+import com.ralderio.seller.entity.GoodsOrderItem;
 import com.ralderio.seller.entity.ResponseData;
 import com.ralderio.seller.json.OrderCancelOrderCS;
 import com.ralderio.seller.json.OrderDetailCS;
@@ -38,6 +39,7 @@ import com.ralderio.seller.view.LogisticsInfoDialog;
 import com.ralderio.seller.view.SmileyListView;
 import com.ralderio.seller.view.SureCancelDialog;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,7 +108,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
      */
     private long orderDetailWaitPayPassTime = 0;
     /** Product list the goods adapter was built from. */
-    private Object orderDetailGoodsSource;
+    private ArrayList<GoodsOrderItem> orderDetailGoodsSource;
 
     private LoadingDialog loadingDialog;
 
