@@ -29,10 +29,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 
 /**
@@ -90,13 +88,6 @@ public class UpdateVersionService extends Service {
                             sc.init(null, new TrustManager[] {new SsX509TrustManager(is, "zyctdw")}, null);
 
                             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-                            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                                @Override
-                                public boolean verify(String hostname, SSLSession session) {
-                                    return defaultVerifier.verify(hostname, session);
-                                }
-                            });
 
                             httpURLConnection = (HttpURLConnection) url.openConnection();
                             httpURLConnection.setConnectTimeout(10000);
