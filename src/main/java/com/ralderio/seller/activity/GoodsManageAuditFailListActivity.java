@@ -76,7 +76,6 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 	private int nowPageIndex;
 	private int nowTotalCount;
 	private String searchStr;
-	private int lastRequestPageIndex;
 	private boolean lastRequestRefresh;
 
 	@Override
@@ -273,7 +272,6 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 
 	private void getAuditFailGoodsList(int pageIndex, String search,
 			final boolean refresh, final boolean showProgress) {
-		lastRequestPageIndex = pageIndex;
 		lastRequestRefresh = refresh;
 		showRequestLayout(showProgress);
 		// The server's pages start at 1. nowPageIndex holds the last page received, with 0 meaning
@@ -466,7 +464,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 		case R.id.result_network_error:
 			// Retry repeats the last request with the current search, so a failed load-more
 			// appends and a failed refresh or search reloads page 1.
-			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
+			getAuditFailGoodsList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
 			break;
 		default:
 			break;
@@ -575,7 +573,7 @@ public class GoodsManageAuditFailListActivity extends BaseFragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == LoginActivity.LOGIN && resultCode == LoginActivity.LOGIN_SUCCEED && data != null) {// 登录返回
-			getAuditFailGoodsList(lastRequestPageIndex, searchStr, lastRequestRefresh, true);
+			getAuditFailGoodsList(lastRequestRefresh ? 0 : nowPageIndex, searchStr, lastRequestRefresh, true);
 		} else if (requestCode == GoodsManageEditAcitivity.REQUEST_CODE_EDIT && resultCode == RESULT_OK && data != null) {
 			//编辑成功，重新加载列表
 			onRefresh();
