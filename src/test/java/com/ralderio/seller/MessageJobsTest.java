@@ -72,11 +72,7 @@ public class MessageJobsTest {
         app.exec("click header_left");
         app.exec("click message_manage_system");
         assertEquals(15, rows());
-        ListView list = (ListView) app.find("message_manage_listview");
-        list.setSelection(list.getCount() - 2);
-        app.exec("wait 50");
-        ((View) app.find("加载更多").getParent()).performClick();
-        app.settle();
+        loadMore();
         assertEquals(16, rows());
         clickRow("订单2003的买家提醒您尽快发货");
         assertEquals(2003, app.activity().getIntent().getIntExtra("key_order_id", 0));
@@ -86,11 +82,7 @@ public class MessageJobsTest {
     public void aListMadeAgainAfterATurnStartsAtItsFirstPage() throws Exception {
         app.exec("click home_im");
         app.exec("click message_manage_system");
-        ListView list = (ListView) app.find("message_manage_listview");
-        list.setSelection(list.getCount() - 2);
-        app.exec("wait 50");
-        ((View) app.find("加载更多").getParent()).performClick();
-        app.settle();
+        loadMore();
         app.exec("rotate");
         assertEquals(15, rows());
     }
@@ -280,6 +272,15 @@ public class MessageJobsTest {
     }
 
     /** Scrolls the list until a row shows this text, then taps it. */
+    /** Scrolls the message list to its end and taps its "加载更多" footer. */
+    private void loadMore() throws Exception {
+        ListView list = (ListView) app.find("message_manage_listview");
+        list.setSelection(list.getCount() - 2);
+        app.exec("wait 50");
+        ((View) app.find("加载更多").getParent()).performClick();
+        app.settle();
+    }
+
     private void clickRow(String text) throws Exception {
         ListView list = (ListView) app.find("message_manage_listview");
         for (int i = 0; app.find(text) == null && i < list.getCount(); i++) {
