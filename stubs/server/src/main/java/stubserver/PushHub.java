@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,12 +29,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import javax.net.ssl.SSLContext;
+
 public class PushHub {
 
     private static final long POLL_WAIT = 20000L;
     private static final long IDLE_DROP = 120000L;
 
     private final int port;
+    private final SSLContext tls;
     private final Function<String, String> accountOfToken;
     private final Map<String, Conn> connections = new HashMap<>();
     /** Unconfirmed deliveries by DeliveryTag: {account, pushData}. */
@@ -47,8 +52,9 @@ public class PushHub {
         long lastSeen = System.currentTimeMillis();
     }
 
-    public PushHub(int port, Function<String, String> accountOfToken) {
+    public PushHub(int port, SSLContext tls, Function<String, String> accountOfToken) {
         this.port = port;
+        this.tls = tls;
         this.accountOfToken = accountOfToken;
     }
 
@@ -57,7 +63,9 @@ public class PushHub {
             return;
         }
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

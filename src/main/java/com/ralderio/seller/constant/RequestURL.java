@@ -15,7 +15,7 @@ public class RequestURL {
      * SERVER_IP must keep its trailing slash, because the file name is appended to it directly.
      */
     public static final String SERVER_URI = SERVER_IP + "RequestAjax.ashx";
-    public static final String SERVER_PUSH = "http://push.seller.example:18123";
+    public static final String SERVER_PUSH = "https://push.seller.example:18123";
     /**
      * This full URL is written out in full rather than built from SERVER_IP.
      */

@@ -130,7 +130,7 @@ public class MessageService extends Service implements NetChangeObserver {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    hubConnection = new HubConnection("http://push.example:18123", MessageService.this, new LongPollingTransport()) {
+                    hubConnection = new HubConnection("https://push.example:18123", MessageService.this, new LongPollingTransport()) {
                         @Override
                         public void OnStateChanged(StateBase old_state, StateBase new_state) {
                             switch (new_state.getState()) {
