@@ -98,5 +98,5 @@ public class RequestURL {
      * 批量延期
      */
     //批量延期商品
-    public static final String GOODS_DELAY_BATCH = "AndoridSellerProductService/DeleteSelectProductSku";
+    public static final String GOODS_DELAY_BATCH = "AndoridSellerProductService/ProductExtensionOfTime";
 }
