@@ -61,6 +61,15 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void readingTheSystemListClearsTheSystemCountAndLeavesTheOrderCount() throws Exception {
+        app.exec("click home_im");
+        app.exec("click message_manage_system");
+        app.exec("click header_left");
+        assertEquals("", num("message_manage_system_num"));
+        assertEquals("2", num("message_manage_order_num"));
+    }
+
+    @Test
     public void orderAndSystemListsArePagedAndRowsOpenTheirScreens() throws Exception {
         app.exec("click home_im");
         app.exec("click message_manage_order");
@@ -102,7 +111,7 @@ public class MessageJobsTest {
         assertEquals("两千斤6块2，包邮", book(1).getString("RContent"));
         app.exec("click header_left");
         app.exec("click header_left");
-        assertEquals("1", num("message_manage_system_num"));
+        assertEquals("", num("message_manage_system_num"));
     }
 
     @Test

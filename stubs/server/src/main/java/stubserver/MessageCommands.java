@@ -35,6 +35,8 @@ public final class MessageCommands {
         s.on(query + "GetSystemMessage", c -> paged(c, "MessagePageData", mine(c, "SystemMessages", "SendTime", x -> true)));
         s.on(im + "ConfirmReceivedOrderSystemMessage", c -> read(mine(c, "SystemMessages", "SendTime",
                 x -> isType(x, REMIND_SEND, REFUND))));
+        s.on(im + "ConfirmReceivedSystemMessage", c -> read(mine(c, "SystemMessages", "SendTime",
+                x -> isType(x, ASK_REPLY, OFFER_REPLY, ASK_PRICE))));
         s.on(im + "ConfirmReceivedAskingSystemMessage", c -> read(mine(c, "SystemMessages", "SendTime",
                 x -> isType(x, ASK_PRICE))));
         s.on(im + "ConfirmReceivedQuotationReplySystemMessage", c -> read(mine(c, "SystemMessages", "SendTime",

@@ -13,7 +13,7 @@ public class MessageSystemSureReadCS extends RequestData {
 		// Falls back to RequestURL.GUID when no token is stored.
 		put("Token", SharedPreferencesUtils.getString(RalderioApplication.getRalderioApplication(),
 				"Token", RequestURL.GUID));
-		put("CommandName", "AndroidSellerIMService/ConfirmReceivedOrderSystemMessage");
+		put("CommandName", "AndroidSellerIMService/ConfirmReceivedSystemMessage");
 		// This command sends an empty Data object.
 		JSONObject data = new JSONObject();
 		put("Data", data);
