@@ -29,15 +29,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import javax.net.ssl.SSLContext;
-
 public class PushHub {
 
     private static final long POLL_WAIT = 20000L;
     private static final long IDLE_DROP = 120000L;
 
     private final int port;
-    private final SSLContext tls;
+    private final HttpsConfigurator tls;
     private final Function<String, String> accountOfToken;
     private final Map<String, Conn> connections = new HashMap<>();
     /** Unconfirmed deliveries by DeliveryTag: {account, pushData}. */
@@ -52,7 +50,7 @@ public class PushHub {
         long lastSeen = System.currentTimeMillis();
     }
 
-    public PushHub(int port, SSLContext tls, Function<String, String> accountOfToken) {
+    public PushHub(int port, HttpsConfigurator tls, Function<String, String> accountOfToken) {
         this.port = port;
         this.tls = tls;
         this.accountOfToken = accountOfToken;
@@ -64,7 +62,7 @@ public class PushHub {
         }
         try {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.setHttpsConfigurator(tls);
             server = https;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

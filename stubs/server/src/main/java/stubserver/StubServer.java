@@ -46,7 +46,6 @@ public final class StubServer {
     public volatile boolean fileLength = true;
     private final Map<String, Command> commands = new HashMap<>();
     private HttpsServer https;
-    private SSLContext tls;
     private ExecutorService pool;
     private Thread keeper;
     private PushHub hub;
@@ -104,7 +103,7 @@ public final class StubServer {
         fileLength = true;
         if (hub != null) {
             hub.stop();
-            hub = new PushHub(PUSH_PORT, tls, store::accountOfToken);
+            hub = new PushHub(PUSH_PORT, https.getHttpsConfigurator(), store::accountOfToken);
             hub.start();
         }
     }
@@ -158,7 +157,7 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, KEY_PASSWORD);
-        tls = SSLContext.getInstance("TLS");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -170,7 +169,7 @@ public final class StubServer {
         https.setExecutor(pool);
         https.createContext("/", this::handle);
         https.start();
-        hub = new PushHub(PUSH_PORT, tls, store::accountOfToken);
+        hub = new PushHub(PUSH_PORT, https.getHttpsConfigurator(), store::accountOfToken);
         hub.start();
         keeper = new Thread(() -> {
             try {
